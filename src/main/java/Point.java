@@ -1,0 +1,5 @@
+public final class Point extends GameScreen implements GameData
+{
+	public int x = 0;
+	public int y = 0;
+}
