@@ -60,6 +60,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     public static int touchFlag;
     private static long leftPressTime;
     private static long rightPressTime;
+    public static long helpPressTime;
+    public static long pausePressTime;
+    public static boolean musicDisabled;
     private static int state;
     public static long tapTime;
     public static long resumeTime;
@@ -177,7 +180,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         GameCanvas.keyActive = 0;
         GameCanvas.lastKey = 0;
         final String appProperty;
-        if ((appProperty = MidletHolder.midlet.getAppProperty("MaxGameSleep")) != null) {
+        if ((appProperty = MidletHolder.instance.getAppProperty("MaxGameSleep")) != null) {
             try {
                 GameCanvas.maxSleep = Integer.parseInt(appProperty);
             }
@@ -261,9 +264,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     protected final void showNotify() {
         GameCanvas.keyActive = 0;
         GameCanvas.keyState = 0;
-        if (GameCanvas.display.getCurrent() != this) {
-            GameCanvas.display.setCurrent(this);
-        }
         if (!GameCanvas.shown) {
             GameCanvas.stateChanged = true;
             this.onResume();
@@ -435,9 +435,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         if (Device.isTouchEnabled()) {
             Device.onPress(GameCanvas.pressX, GameCanvas.pressY);
         }
-        if (!GameCanvas.gestureLocked && GameCanvas2.pendingMenu == 1 && System.currentTimeMillis() - GameCanvas2.lastEventTime > 2000L) {
+        if (!GameCanvas.gestureLocked && GameCanvas2.touchMode == 1 && System.currentTimeMillis() - GameCanvas2.touchTime > 2000L) {
             GameCanvas.longPressed = true;
-            GameCanvas2.touchLocked = false;
+            GameCanvas2.touchActive = false;
         }
     }
 
@@ -494,9 +494,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         if (!visible) {
             return;
         }
-        Bitmap bitmap = GameCanvas.assets.loadImage(19473614777L);
+        Bitmap bitmap = GameCanvas.assets.getImage(19473614777L);
         if (draggedIn(0, 444, 185, 36)) {
-            bitmap = GameCanvas.assets.loadImage(1602008604841L);
+            bitmap = GameCanvas.assets.getImage(1602008604841L);
         }
         if (releasedIn(0, 444, 185, 36)) {
             GameCanvas.leftPressTime = System.currentTimeMillis();
@@ -508,16 +508,16 @@ public abstract class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.leftPressTime = -1L;
             }
             else if ((System.currentTimeMillis() - GameCanvas.leftPressTime) / 200L % 2L == 0L) {
-                bitmap = GameCanvas.assets.loadImage(1602008604841L);
+                bitmap = GameCanvas.assets.getImage(1602008604841L);
             }
         }
         mirroredGraphics.drawImage(bitmap, 0, 444, 0);
     }
 
     public static void drawRightButton(final MirroredGraphics mirroredGraphics, final boolean visible) {
-        Bitmap bitmap = GameCanvas.assets.loadImage(19473614777L);
+        Bitmap bitmap = GameCanvas.assets.getImage(19473614777L);
         if (draggedIn(455, 444, 185, 36)) {
-            bitmap = GameCanvas.assets.loadImage(1602008604841L);
+            bitmap = GameCanvas.assets.getImage(1602008604841L);
         }
         if (releasedIn(455, 444, 185, 36)) {
             GameCanvas.rightPressTime = System.currentTimeMillis();
@@ -529,7 +529,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
                 GameCanvas.rightPressTime = -1L;
             }
             else if ((System.currentTimeMillis() - GameCanvas.rightPressTime) / 200L % 2L == 0L) {
-                bitmap = GameCanvas.assets.loadImage(1602008604841L);
+                bitmap = GameCanvas.assets.getImage(1602008604841L);
             }
         }
         mirroredGraphics.drawImage(bitmap, 455, 444, 0);
@@ -599,6 +599,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         needsReset = false;
         tapTime = -1L;
         leftPressTime = (rightPressTime = -1L);
+        helpPressTime = (pausePressTime = -1L);
         pauseTime = -1L;
         resumeTime = -1L;
         exitTime = -1L;

@@ -52,6 +52,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     private static int fireHighlighted = 0;
     public static long touchTime = 0L;
     public static boolean touchActive = false;
+    public static Hud overlay = new HudRefresher();
+    public static Hud panel = overlay;
     private static Bitmap pauseIcon = null;
     public static Bitmap softKeyIcon = null;
     private static Bitmap pauseIconPressed = null;
@@ -217,7 +219,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 g.fillRect(0, 0, 640, 480);
                 int choice;
 
-                if ((choice = GameGlobals.gameEngine.drawSoundPrompt(g, GameCanvas.keyState)) >= 0)
+                if ((choice = GameGlobals.gameEngine.drawPromptAndInput(g, GameCanvas.keyState)) >= 0)
                 {
                     if (choice == 0)
                     {
@@ -263,7 +265,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 this.drawSplash(g);
 
                 if (this.splashImage != null)
-                    GameGlobals.gameEngine.drawLoading(g, GameCanvas.assets.getProgress(), false);
+                    GameGlobals.gameEngine.drawProgressBar(g, GameCanvas.assets.getProgress(), false);
 
                 break;
 
@@ -285,11 +287,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 break;
 
             case 9:
-                if (UiAssets.backgroundParts[1] != null)
+                if (BaseScreen.sideImages[1] != null)
                 {
-                    UiAssets.backgroundParts[0] = null;
-                    UiAssets.backgroundParts[1] = null;
-                    UiAssets.backgroundParts[2] = null;
+                    BaseScreen.sideImages[0] = null;
+                    BaseScreen.sideImages[1] = null;
+                    BaseScreen.sideImages[2] = null;
                 }
 
                 GameCanvas.assets.soundData = null;
@@ -298,7 +300,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 break;
 
             case 12:
-                GameGlobals.gameEngine.drawExitScreen(g);
+                GameGlobals.gameEngine.paintIntro(g);
                 break;
 
             case 13:
@@ -319,16 +321,16 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 g.setColor(16495654);
                 g.fillRect(0, 0, 640, 480);
 
-                if (UiAssets.backgroundParts[0] != null)
-                    g.drawImage(UiAssets.backgroundParts[0], 0, 0, 0);
+                if (BaseScreen.sideImages[0] != null)
+                    g.drawImage(BaseScreen.sideImages[0], 0, 0, 0);
 
-                if (UiAssets.backgroundParts[1] != null)
-                    g.drawImage(UiAssets.backgroundParts[1], 0, UiAssets.backgroundOffsets[0], 0);
+                if (BaseScreen.sideImages[1] != null)
+                    g.drawImage(BaseScreen.sideImages[1], 0, BaseScreen.sideWidths[0], 0);
 
-                if (UiAssets.backgroundParts[2] != null)
-                    g.drawImage(UiAssets.backgroundParts[2], 0, UiAssets.backgroundHeight - UiAssets.backgroundOffsets[2], 0);
+                if (BaseScreen.sideImages[2] != null)
+                    g.drawImage(BaseScreen.sideImages[2], 0, BaseScreen.screenHeight - BaseScreen.sideWidths[2], 0);
 
-                GameGlobals.gameEngine.drawLoading(g, GameCanvas.assets.getProgress(), false);
+                GameGlobals.gameEngine.drawProgressBar(g, GameCanvas.assets.getProgress(), false);
                 break;
 
             case 16:
@@ -336,25 +338,25 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 g.setClip(0, 0, 640, 480);
                 g.fillRect(0, 0, 640, 480);
 
-                if (UiAssets.backgroundParts[1] != null)
+                if (BaseScreen.sideImages[1] != null)
                 {
-                    UiAssets.backgroundParts[0] = null;
-                    UiAssets.backgroundParts[1] = null;
-                    UiAssets.backgroundParts[2] = null;
+                    BaseScreen.sideImages[0] = null;
+                    BaseScreen.sideImages[1] = null;
+                    BaseScreen.sideImages[2] = null;
                 }
 
-                GameGlobals.gameEngine.drawGameLoading(g, GameCanvas.assets.getProgress());
+                GameGlobals.gameEngine.drawProgress(g, GameCanvas.assets.getProgress());
                 break;
 
             case 17:
-                GameGlobals.gameEngine.drawMenuLoading(g, GameCanvas.assets.getProgress());
+                GameGlobals.gameEngine.paintPause(g, GameCanvas.assets.getProgress());
                 break;
 
             case 22:
             {
                 this.drawSplash(g);
                 int progress = fixedMultiply(fixedDivide(loadProgress << 8, 32768), 6400) >> 8;
-                GameGlobals.gameEngine.drawLoading(g, progress + 50, false);
+                GameGlobals.gameEngine.drawProgressBar(g, progress + 50, false);
                 break;
             }
 
@@ -362,7 +364,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             {
                 this.drawSplash(g);
                 int progress = fixedMultiply(fixedDivide(loadProgress << 8, 32768), 3840) >> 8;
-                GameGlobals.gameEngine.drawLoading(g, progress + 85, false);
+                GameGlobals.gameEngine.drawProgressBar(g, progress + 85, false);
                 break;
             }
 
@@ -370,7 +372,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             {
                 this.drawSplash(g);
                 int progress = GameCanvas.assets.getProgress() / 10;
-                GameGlobals.gameEngine.drawLoading(g, progress + 75, false);
+                GameGlobals.gameEngine.drawProgressBar(g, progress + 75, false);
                 break;
             }
 
@@ -405,7 +407,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                 try
                 {
-                    GameGlobals.gameEngine = new Engine();
+                    GameGlobals.gameEngine = new GameScreen2();
                 }
                 catch (Throwable ex)
                 {
@@ -436,7 +438,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                 tick = 0;
                 paused = false;
-                GameGlobals.gameEngine.attach(this, 3, GameScreen2.layoutTable);
+                GameGlobals.gameEngine.setupScreen(this, 3, GameScreen2.layoutTable);
                 initialized = true;
                 long[] ids = new long[]{-4294967296L, 447767892478199L, 349782556376615L, 447767892478199L};
                 GameCanvas.assets.loadImages(ids);
@@ -491,7 +493,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     ex.printStackTrace();
                 }
 
-                GameGlobals.gameEngine.resetMenu();
+                GameGlobals.gameEngine.loadHudImages();
                 GameFlow.init(GameCanvas.assets);
                 Platform.flushInput();
                 GameCanvas.setState(6);
@@ -507,7 +509,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         this.splashImage = null;
                         Platform.flushInput();
                         GameCanvas.setState(8);
-                        GameGlobals.gameEngine.openMainMenu();
+                        GameGlobals.gameEngine.returnToStateScreen();
                         return;
                     }
 
@@ -567,16 +569,16 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     {
                         GameCanvas.setState(10);
                         GameCanvas.touchFlag = 2;
-                        GameGlobals.gameEngine.openMenu(13);
+                        GameGlobals.gameEngine.onStateChange(13);
                     }
 
-                    if (GameCanvas.transitioned && System.currentTimeMillis() - playStartTime > 20000L && Player.targetIndex == -1)
+                    if (GameCanvas.transitioned && System.currentTimeMillis() - playStartTime > 20000L && Player.activeIndex == -1)
                     {
                         GameCanvas.transitioned = false;
                         GameFlow.stopMusic();
                     }
 
-                    if (GameGlobals.levelIndices[1] != 0 && GameCanvas.touchFlag != 2 && !timeUp && !GameCanvas.musicDisabled && Player.targetIndex > -1)
+                    if (GameGlobals.levelIndices[1] != 0 && GameCanvas.touchFlag != 2 && !timeUp && !GameCanvas.musicDisabled && Player.activeIndex > -1)
                     {
                         GameCanvas.transitioned = false;
                         GameFlow.playMusic(0, 1);
@@ -629,7 +631,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         {
                             GameScreen2.slotIndex = 0;
                             GameGlobals.controller.difficulty = (GameGlobals.controller.difficulty + 1) % 3;
-                            GameGlobals.gameEngine.showMessage(-6);
+                            GameGlobals.gameEngine.handleCommand(-6);
                         }
                     }
                     else
@@ -649,7 +651,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (!timeUp && (GameCanvas.keyState & 512) == 512 && !GameCanvas.isPaused())
                 {
                     GameCanvas.setState(10);
-                    GameGlobals.gameEngine.openMenu(13);
+                    GameGlobals.gameEngine.onStateChange(13);
                 }
 
                 if (Player.tutorialMode == 1 && (GameCanvas.keyState & 256) == 256 && !GameCanvas.isPaused())
@@ -672,11 +674,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
             case 13:
             {
-                if (UiAssets.backgroundParts[1] != null)
+                if (BaseScreen.sideImages[1] != null)
                 {
-                    UiAssets.backgroundParts[0] = null;
-                    UiAssets.backgroundParts[1] = null;
-                    UiAssets.backgroundParts[2] = null;
+                    BaseScreen.sideImages[0] = null;
+                    BaseScreen.sideImages[1] = null;
+                    BaseScreen.sideImages[2] = null;
                 }
 
                 int keyCode = 0;
@@ -723,11 +725,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     this.offscreenImage = null;
                     GameCanvas.setState(8);
 
-                    if (UiAssets.backgroundParts[1] == null)
+                    if (BaseScreen.sideImages[1] == null)
                     {
-                        UiAssets.backgroundParts[0] = GameCanvas.assets.getImage(478635949958151L);
-                        UiAssets.backgroundParts[1] = GameCanvas.assets.getImage(491946006861479L);
-                        UiAssets.backgroundParts[2] = GameCanvas.assets.getImage(477697573175287L);
+                        BaseScreen.sideImages[0] = GameCanvas.assets.getImage(478635949958151L);
+                        BaseScreen.sideImages[1] = GameCanvas.assets.getImage(491946006861479L);
+                        BaseScreen.sideImages[2] = GameCanvas.assets.getImage(477697573175287L);
                     }
                 }
 
@@ -738,7 +740,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (GameCanvas.assets.getLoadState() != 2)
                     break;
 
-                GameGlobals.gameEngine.resetMenu();
+                GameGlobals.gameEngine.loadHudImages();
                 Platform.flushInput();
                 GameCanvas.setState(8);
 
@@ -748,18 +750,18 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                     if (Player.tutorialMode == 1)
                     {
-                        GameGlobals.gameEngine.openHelp();
+                        GameGlobals.gameEngine.showLevelSelect();
                         return;
                     }
 
                     if (Records.pendingBonus)
                     {
                         Records.pendingBonus = false;
-                        GameGlobals.gameEngine.showMenu(true, 13, 44);
+                        GameGlobals.gameEngine.showResults(true, 13, 44);
                         return;
                     }
 
-                    GameGlobals.gameEngine.showMenu(true, 13, -68);
+                    GameGlobals.gameEngine.showResults(true, 13, -68);
                     return;
                 }
 
@@ -898,7 +900,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (GameCanvas.assets.getLoadState() != 2)
                     break;
 
-                GameGlobals.gameEngine.prepareLogo();
+                GameGlobals.gameEngine.loadFonts();
                 GameCanvas.setState(20);
                 Platform.flushInput();
                 return;
@@ -959,6 +961,12 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         }
 
         super.close();
+    }
+
+    // back on the front-end menu: restore the background parts that states 9, 13 and 16 drop
+    public final void rebuild()
+    {
+        GameGlobals.gameEngine.loadHudImages();
     }
 
     public final void onExit()
@@ -1595,16 +1603,16 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                 spriteManager.updateCamera(false);
                 Player.followCamera(TileMap.getCameraX(), TileMap.getCameraY());
-                Spawner.updateAll(TileMap.getCameraX(), TileMap.getCameraY(), GameData.levelSpawnRates[TileMap.levelIndex]);
+                Spawner.updateAll(TileMap.getCameraX(), TileMap.getCameraY(), GameData.levelSpawnRates[TileMap.mapType]);
                 Markers.updateAll();
             }
 
             clipToScreen(g);
             spriteManager.drawLayer(g, 0);
             spriteManager.drawLayer(g, 1);
-            Spawner.drawBackground(g);
+            Spawner.drawSpawners(g);
             Effects.drawLayer(g, 1);
-            Spawner.drawMiddle(g);
+            Spawner.drawLabels(g);
 
             int cameraX = TileMap.getCameraX();
             int cameraY = TileMap.getCameraY();
@@ -1632,7 +1640,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 Player.drawEffect(g, Player.screenX, Player.screenY, Player.effectFrame);
 
             Markers.drawAbove(g);
-            Spawner.render(g);
+            Spawner.drawIcons(g);
             Effects.drawLayer(g, 0);
             clipToScreen(g);
 
@@ -1640,7 +1648,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             int arrowBaseY = Player.screenY - 8;
             clipToScreen(g);
 
-            if (Player.targetIndex > -1)
+            if (Player.activeIndex > -1)
             {
                 // rotate the two arrow polygons towards the current target
                 int angle = angleBetween(Player.x >> 8, Player.y >> 8, Spawner.lastX, Spawner.lastY);
@@ -1653,7 +1661,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     arrowY[i] += arrowBaseY;
                 }
 
-                GameCanvas.fillPolygon(g, arrowX, arrowY, 16720418);
+                GameCanvas.fillQuad(g, arrowX, arrowY, 16720418);
 
                 for (int i = 0; i < 4; ++i)
                 {
@@ -1663,7 +1671,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     arrowY[i] += arrowBaseY;
                 }
 
-                GameCanvas.fillPolygon(g, arrowX, arrowY, 16720418);
+                GameCanvas.fillQuad(g, arrowX, arrowY, 16720418);
                 Player.drawTargetMarker(g, Player.screenX + 16, Player.screenY - 8);
             }
 
@@ -1747,20 +1755,20 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             clipToScreen(g);
 
             if (dotPos == 3 || dotPos == 2)
-                UiAssets.fonts[2].drawChars(g, 450, 30, this.dotChars);
+                BaseScreen.fonts[2].drawChars(g, 450, 30, this.dotChars);
             else if (dotPos == 7 || dotPos == 6)
-                UiAssets.fonts[2].drawChars(g, 546, 30, this.dotChars);
+                BaseScreen.fonts[2].drawChars(g, 546, 30, this.dotChars);
 
             if (commaPos == 3 || commaPos == 2)
-                UiAssets.fonts[2].drawChars(g, 450, 30, this.commaChars);
+                BaseScreen.fonts[2].drawChars(g, 450, 30, this.commaChars);
             else if (commaPos == 7 || commaPos == 6)
-                UiAssets.fonts[2].drawChars(g, 546, 30, this.commaChars);
+                BaseScreen.fonts[2].drawChars(g, 546, 30, this.commaChars);
 
             int distanceIndex = 0;
             int distanceDivisor = 100000;
             int distance;
 
-            if (Player.targetIndex == -1)
+            if (Player.activeIndex == -1)
                 distance = 0;
             else
                 distance = Player.distance;
@@ -1778,14 +1786,14 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             clipToScreen(g);
 
             if (dotPos == 3 || dotPos == 2)
-                UiAssets.fonts[2].drawChars(g, 454, 70, this.dotChars);
+                BaseScreen.fonts[2].drawChars(g, 454, 70, this.dotChars);
             else if (dotPos == 7 || dotPos == 6)
-                UiAssets.fonts[2].drawChars(g, 550, 70, this.dotChars);
+                BaseScreen.fonts[2].drawChars(g, 550, 70, this.dotChars);
 
             if (commaPos == 3 || commaPos == 2)
-                UiAssets.fonts[2].drawChars(g, 454, 70, this.commaChars);
+                BaseScreen.fonts[2].drawChars(g, 454, 70, this.commaChars);
             else if (commaPos == 7 || commaPos == 6)
-                UiAssets.fonts[2].drawChars(g, 550, 70, this.commaChars);
+                BaseScreen.fonts[2].drawChars(g, 550, 70, this.commaChars);
 
             Bitmap padImage = GameCanvas.assets.getImage(568019950124182L);
             Bitmap fireImage = GameCanvas.assets.getImage(586555146068374L);
@@ -1848,7 +1856,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         else
                             g.drawImage(helpIcon, 590, 105, 0);
 
-                        if (GameCanvas.tappedIn(590, 105, 50, 50))
+                        if (GameCanvas.releasedIn(590, 105, 50, 50))
                             GameCanvas.helpPressTime = System.currentTimeMillis();
 
                         // the help button blinks for a moment before the key is sent
@@ -1870,7 +1878,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     else
                         g.drawImage(pauseIcon, 18, 65, 0);
 
-                    if (GameCanvas.tappedIn(18, 65, 50, 50))
+                    if (GameCanvas.releasedIn(18, 65, 50, 50))
                         GameCanvas.pausePressTime = System.currentTimeMillis();
 
                     if (GameCanvas.pausePressTime > 0L)
@@ -1890,7 +1898,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             player.drawHud(g);
 
             if (paused)
-                Spawner.drawEndScreen(g);
+                Spawner.render(g);
 
             if (Player.timeLeft == 0L)
             {

@@ -1,6 +1,6 @@
 public class GameGlobals {
     public static GameCanvas2 mapLoader;
-    public static Engine gameEngine;
+    public static GameScreen2 gameEngine;
     public static Controller controller;
     public static int[] levelIndices;
 

@@ -159,9 +159,9 @@ public class GameScreen2
                 this.buttonImages[3] = Bitmap.load("/ta_down1.png");
             } catch(Throwable it) {}
         }
-        if(GameCanvas2.spareImage == null) {
+        if(GameCanvas2.softKeyIcon == null) {
             try {
-                GameCanvas2.spareImage = Bitmap.load("/new.png");
+                GameCanvas2.softKeyIcon = Bitmap.load("/new.png");
                 return;
             } catch(Exception e) {
                 e.printStackTrace();
@@ -226,7 +226,7 @@ public class GameScreen2
     }
     case -82:
     {
-        Player.modeFlag = 0;
+        Player.tutorialMode = 0;
         me.mode = (byte) 0;
         me.phase = (byte) 0;
         me.raceState = (byte) 0;
@@ -271,8 +271,8 @@ public class GameScreen2
         	break;
         }
         case -70: {
-        	GameCanvas2.ending = false;
-            GameCanvas2.endDeadline = 0L;
+        	GameCanvas2.paused = false;
+            GameCanvas2.timer = 0L;
             GameCanvas.paused = false;
             GameCanvas.touchFlag = 3;
             if(GameGlobals.controller.raceState == 0) {
@@ -320,7 +320,7 @@ public class GameScreen2
         case -66: {
             Player.resetRace();
             GameCanvas2.panel.hide();
-            Player.modeFlag = 1;
+            Player.tutorialMode = 1;
             me.mode = (byte) 0;
             me.phase = (byte) 1;
             me.raceState = (byte) 0;
@@ -329,7 +329,7 @@ public class GameScreen2
             break;
         }
         case -65: {
-            Player.modeFlag = 0;
+            Player.tutorialMode = 0;
             me.mode = (byte) 0;
             me.phase = (byte) 1;
             me.raceState = (byte) 0;
@@ -683,21 +683,21 @@ public class GameScreen2
                 image = GameCanvas.assets.getImage(55233749967240L);
             }
             if(GameCanvas.releasedIn(x, 100, 102, 107)) {
-                GameCanvas.pickTime = System.currentTimeMillis();
+                GameCanvas.tapTime = System.currentTimeMillis();
             }
             // blink the pressed image, then confirm after 600 ms
-            if(GameCanvas.pickTime > 0L) {
-                if(System.currentTimeMillis() - GameCanvas.pickTime > 600L) {
+            if(GameCanvas.tapTime > 0L) {
+                if(System.currentTimeMillis() - GameCanvas.tapTime > 600L) {
                     GameCanvas.keyActive = 1;
                     GameCanvas.keyState = 256;
-                    GameCanvas.pickTime = -1L;
-                } else if((System.currentTimeMillis() - GameCanvas.pickTime) / 200L % 2L == 0L) {
+                    GameCanvas.tapTime = -1L;
+                } else if((System.currentTimeMillis() - GameCanvas.tapTime) / 200L % 2L == 0L) {
                     image = GameCanvas.assets.getImage(55233749967240L);
                 }
             }
             gfx.setClip(x, 100, GameGlobals.stateIntro, GameGlobals.stateMenu);
             gfx.drawImage(image, x - GameGlobals.stateIntro * column, 100, MirroredGraphics.LEFT | MirroredGraphics.TOP);
-            GameCanvas2.clip(gfx);
+            GameCanvas2.clipToScreen(gfx);
             break;
         }
         case 40: {
@@ -1019,7 +1019,7 @@ public class GameScreen2
     public final void drawRollingCounter(MirroredGraphics gfx, int textIndex, int cntrX, int cntrY, int width, int height, int style)
 {
     Text txt = AssetManager.texts[textIndex];
-    GameCanvas2.clip(gfx);
+    GameCanvas2.clipToScreen(gfx);
     if (style == 0) {
         BaseScreen.fonts[2].drawFit(gfx, cntrX, cntrY, width, height, txt.bytes(), scrollOffset);
         if (FontRenderer.touchEnabled && Player.rightHeld && !Player.leftHeld
@@ -1250,7 +1250,7 @@ public class GameScreen2
         Bitmap image = GameCanvas.assets.getImage(19684187064L);
         gfx.setClip(440, 144, GameGlobals.stateIntro, GameGlobals.stateMenu);
         gfx.drawImage(image, 440 - GameGlobals.stateIntro * Player.progress, 144, MirroredGraphics.LEFT | MirroredGraphics.TOP);
-        GameCanvas2.clip(gfx);
+        GameCanvas2.clipToScreen(gfx);
     }
 
     protected final void drawItemList(MirroredGraphics gfx, int[] rowData)
@@ -1329,7 +1329,7 @@ public class GameScreen2
         }
         if (BaseScreen.state() == 82 || BaseScreen.state() == 89) {
             if (Device.isMessageShown()) {
-                Bitmap _mbs = GameCanvas2.spareImage;
+                Bitmap _mbs = GameCanvas2.softKeyIcon;
                 Device.drawIcon(gfx.getGraphics(), _mbs.image, 325, 130, 0);
                 return;
             }

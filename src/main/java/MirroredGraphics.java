@@ -18,10 +18,10 @@ public final class MirroredGraphics
 	
 	public static MirroredGraphics fromImage(Bitmap image)
 	{
-		MirroredGraphics mg = new MirroredGraphics(image.nativeImage.getGraphics());
+		MirroredGraphics mg = new MirroredGraphics(image.image.getGraphics());
 		mg.image = image;
-		int height = image.nativeImage.getHeight();
-		mg.width = image.nativeImage.getWidth();
+		int height = image.image.getHeight();
+		mg.width = image.image.getWidth();
 		return mg;
 	}
 
@@ -50,7 +50,7 @@ public final class MirroredGraphics
 		if ((anchor & LEFT) == LEFT) mappedAnchor |= TOP;
 		if ((anchor & RIGHT) == RIGHT) mappedAnchor |= BOTTOM;
 		if ((anchor & VCENTER) == VCENTER) mappedAnchor |= HCENTER;
-		this.graphics.drawImage(image.nativeImage, this.width - x, y, mappedAnchor);
+		this.graphics.drawImage(image.image, this.width - x, y, mappedAnchor);
 	}
 
 	public final void drawLine(int y, int x, int y1, int x1)
@@ -65,7 +65,7 @@ public final class MirroredGraphics
 
 	public final void drawRegionImage(Bitmap image, int xSource, int ySource, int width, int height, int transform, int xDest, int yDest, int anchor)
 	{
-		this.graphics.drawRegion(image.nativeImage, xSource, ySource, width, height, 5, 480 - yDest - height, xDest, anchor);
+		this.graphics.drawRegion(image.image, xSource, ySource, width, height, 5, 480 - yDest - height, xDest, anchor);
 	}
 
 	public final void drawRoundRect(int y, int x, int width, int height, int arcWidth, int arcHeight)

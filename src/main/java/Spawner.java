@@ -52,9 +52,9 @@ public final class Spawner extends GameScreen implements GameData
 		// every entry holds 12 bytes: three spawn points from offset 1, the drop point at 7, kind at 9, icon offset at 10, bonus at 11
 		for (int i = 0; i < 40; i++) {
 			
-			if (GameCanvas2.ending) break;
+			if (GameCanvas2.paused) break;
 			
-			Spawner localSpawner = GameCanvas2.effects[i];
+			Spawner localSpawner = GameCanvas2.spawners[i];
 			
 			localSpawner.kind = resources[9 + i * 12];
 			
@@ -91,7 +91,7 @@ public final class Spawner extends GameScreen implements GameData
 					if (
 						(Player.mode != 1 
 						|| Player.submode == 1) 
-						&& !GameCanvas2.ending 
+						&& !GameCanvas2.paused 
 						&& (Spawner.isNearby() || Spawner.isMoving()) 
 						&& GameCanvas2.getGameTime() > nextScanTime 
 						&& Player.activeIndex == -1)
@@ -118,7 +118,7 @@ public final class Spawner extends GameScreen implements GameData
 					if (found)
 					{
 						//////////////////////
-						if (GameCanvas.transitioned && System.currentTimeMillis() - GameCanvas2.startTime < 20000L) {
+						if (GameCanvas.transitioned && System.currentTimeMillis() - GameCanvas2.playStartTime < 20000L) {
 							GameCanvas.transitioned = false;
 							GameFlow.endTransition();
 							Thread.sleep(10L);
@@ -161,8 +161,8 @@ public final class Spawner extends GameScreen implements GameData
 							
 							Player.score += pointsLength;
 						}
-						GameCanvas2.ending = true;
-						GameCanvas2.endDeadline = (GameCanvas2.getGameTime() + 200L);				
+						GameCanvas2.paused = true;
+						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);				
 						if ((localSpawner.bonus > 0) && (queued <= -1) && (progress >= 250000))
 						{
 							progress = 0;
@@ -258,8 +258,8 @@ public final class Spawner extends GameScreen implements GameData
 						Player.locked = false;
 						Player.charging = false;
 						GameScreen2.scrollOffset = 0;
-						GameCanvas2.ending = true;
-						GameCanvas2.endDeadline = (GameCanvas2.getGameTime() + 200L);							
+						GameCanvas2.paused = true;
+						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);							
 						j = (int)Player.timeLeft / 1000;
 						k = 0;
 						if (j > 10) {
@@ -311,11 +311,11 @@ public final class Spawner extends GameScreen implements GameData
 						}
 						Player.activeIndex = -1;
 						
-							GameCanvas2.ending = true;
+							GameCanvas2.paused = true;
 							
 							rewardTier = 0;
 						
-						GameCanvas2.endDeadline = (GameCanvas2.getGameTime() + 200L);
+						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);
 						j = 1 + (2 * localSpawner.pointIndex) + i * 12; 
 						k = j + 1;
 						decodePoint(resources, j, k);
@@ -335,7 +335,7 @@ public final class Spawner extends GameScreen implements GameData
 					break;
 				//////////////////////////
 				case 4: // mystery found
-					if (!GameCanvas2.ending) {
+					if (!GameCanvas2.paused) {
 						Player.pendingSlot = queued;
 					}
 					break;
@@ -389,7 +389,7 @@ public final class Spawner extends GameScreen implements GameData
 		k += 8388608;
 		for (int i = 0; i < 40; i++)
 		{
-			Spawner localSpawner = GameCanvas2.effects[i];
+			Spawner localSpawner = GameCanvas2.spawners[i];
 			
 			switch (localSpawner.state)
 			{
@@ -463,7 +463,7 @@ public final class Spawner extends GameScreen implements GameData
 			&& (Player.submode != 2)) {
 			return;
 		}
-		Bitmap localBitmap = GameCanvas.assets.load(273906358577190L);
+		Bitmap localBitmap = GameCanvas.assets.getImage(273906358577190L);
 		
 		int i = GameCanvas2.tick >> 2 & 0x1;
 		
@@ -472,7 +472,7 @@ public final class Spawner extends GameScreen implements GameData
 		for (int k = 0; k < 40; k++)
 		{
 			i = k & 0x1;
-			Spawner localSpawner = GameCanvas2.effects[k];
+			Spawner localSpawner = GameCanvas2.spawners[k];
 			localSpawner.visible = false;
 			
 			if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY)) continue;
@@ -503,12 +503,12 @@ public final class Spawner extends GameScreen implements GameData
 			&& (Player.submode != 2)) {
 			return;
 		}
-		Bitmap localBitmap = GameCanvas.assets.load(171437285578950L);
+		Bitmap localBitmap = GameCanvas.assets.getImage(171437285578950L);
 		
 		byte b = GameData.bobOffsets[(GameCanvas2.tick >> 1 & 0x7)];
 		for (int i = 0; i < 40; i++)
 		{
-			Spawner localSpawner = GameCanvas2.effects[i];
+			Spawner localSpawner = GameCanvas2.spawners[i];
 			if (!localSpawner.visible) continue;
 			int j = localSpawner.screenX - 19;
 			int m = localSpawner.screenY - 114;
@@ -544,35 +544,35 @@ public final class Spawner extends GameScreen implements GameData
 	
 	public static void render(MirroredGraphics paramGraphics)
 	{
-		GameCanvas2.pendingMenu = 1;
-		if (!GameCanvas2.touchLocked)
+		GameCanvas2.touchMode = 1;
+		if (!GameCanvas2.touchActive)
 		{
-			GameCanvas2.lastEventTime = System.currentTimeMillis();
-			GameCanvas2.touchLocked = true;
+			GameCanvas2.touchTime = System.currentTimeMillis();
+			GameCanvas2.touchActive = true;
 		}
 		GameCanvas.actionArmed = true;
 		
 		if (Player.mode == 1)
 		{
-			GameCanvas2.ending = false;
+			GameCanvas2.paused = false;
 			return;
 		}
 		
-		int endTimeFinished = GameCanvas2.getGameTime() > GameCanvas2.endDeadline ? 1 : 0;
+		int endTimeFinished = GameCanvas2.getGameTime() > GameCanvas2.timer ? 1 : 0;
 		
 		if ((endTimeFinished != 0) && (Player.ready))
 		{
-			GameCanvas2.endDeadline = 0L;
-			GameCanvas2.ending = false;
+			GameCanvas2.timer = 0L;
+			GameCanvas2.paused = false;
 			GameScreen2.scrollOffset = 0;
 			scheduleScan();
 		}
-		else if (GameCanvas2.ended) {
+		else if (GameCanvas2.timeUp) {
 			
 			MirroredGraphics localGraphics2 = paramGraphics;
 			GameCanvas2.clipToScreen(paramGraphics);
 			int screenWidthQuorter = GameCanvas.getScreenWidth() - 4;
-			FontRenderer localFontRenderer = BaseScreen.panels[0];
+			FontRenderer localFontRenderer = BaseScreen.fonts[0];
 			int innerHeight = localFontRenderer.height;
 			int halfScreenHeight = GameCanvas.getScreenHeight() / 4;
 			
@@ -581,16 +581,16 @@ public final class Spawner extends GameScreen implements GameData
 			localGraphics2.setColor(0);	
 			localGraphics2.drawRect(2, halfScreenHeight, screenWidthQuorter, innerHeight + 33);
 			
-			GameGlobals.gameEngine.drawFrame(localGraphics2, 205, 10, halfScreenHeight + 2, screenWidthQuorter - 4, innerHeight << 2, 1);
+			GameGlobals.gameEngine.drawRollingCounter(localGraphics2, 205, 10, halfScreenHeight + 2, screenWidthQuorter - 4, innerHeight << 2, 1);
 			Player.drawPlayer(localGraphics2);
 		}
 		else
 		{
 			MirroredGraphics localGraphics2 = paramGraphics;
 			
-			Bitmap localBitmap1 = GameCanvas.assets.load(19684187064L);
+			Bitmap localBitmap1 = GameCanvas.assets.getImage(19684187064L);
 			
-			Bitmap localBitmap2 = GameCanvas.assets.load(122818719513046L);
+			Bitmap localBitmap2 = GameCanvas.assets.getImage(122818719513046L);
 			int idx = Player.frame;
 			
 			if (lastBonus == 1) {
@@ -627,7 +627,7 @@ public final class Spawner extends GameScreen implements GameData
 				int overlayW = 90;
 				
 				int xAddMystery = rewardTier;
-				GameGlobals.gameEngine.drawFrame(paramGraphics, 149 + xAddMystery, 222,
+				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 149 + xAddMystery, 222,
 					328, overlayH, overlayW, 1);
 				
 				if (Spawner.progress >= 250000)
@@ -638,7 +638,7 @@ public final class Spawner extends GameScreen implements GameData
 					int origMysteryLeft = 225; 
 					int origMysteryTop = 168;
 					int overlayYMyster = 258 + (extraSlots << 3);
-					GameGlobals.gameEngine.drawFrame(paramGraphics, 
+					GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 
 						origMysteryLeft, origMysteryTop, 
 						97, overlayYMyster, overlayW, 
 						0);
@@ -655,12 +655,12 @@ public final class Spawner extends GameScreen implements GameData
 				int overlayH = 258;
 				int overlayW = 90;
 				
-				GameGlobals.gameEngine.drawFrame(paramGraphics, overlayOrigX, overlayOrigY,
+				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, overlayOrigX, overlayOrigY,
 					97, overlayH, overlayW, 1);
 				
 				int destinationOffset = overlayOffset + 82;
 				new StringBuffer().append("overlayDestinationOffset=").append(overlayOffset).toString();
-				GameGlobals.gameEngine.drawFrame(paramGraphics, 
+				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 
 					destinationOffset, 222,
 					328, overlayH, overlayW, 1);
 			}
@@ -671,7 +671,7 @@ public final class Spawner extends GameScreen implements GameData
 	
 	private static void drawOverlay(MirroredGraphics paramGraphics, int mode)
 	{
-		Bitmap localBitmap = GameCanvas.assets.load(171437285578950L);
+		Bitmap localBitmap = GameCanvas.assets.getImage(171437285578950L);
 		
 		if (mode == 0)
 		{

@@ -50,7 +50,7 @@ public final class TileMap extends GameScreen implements GameData {
         int drawOffsetX = cameraX >> 8;
         int drawOffsetY = cameraY >> 8;
         try {
-            Bitmap[] tileImages = GameCanvas2.tileImages;
+            Bitmap[] tileImages = GameCanvas2.tileCache;
 
             if (tileImages != null) {
                 for (int row = startTileY; row < endTileY; row++) {
@@ -177,9 +177,9 @@ public final class TileMap extends GameScreen implements GameData {
             }
             Bitmap[] tileImages = null;
             if (layerIdx == 0) {
-                tileImages = GameCanvas2.tileImages;
+                tileImages = GameCanvas2.tileCache;
             } else {
-                tileImages = GameCanvas2.midTileImages;
+                tileImages = GameCanvas2.midTileCache;
             }
             if (tileImages != null) {
                 for (int row = startTileY; row < endTileY; row++) {
@@ -377,7 +377,7 @@ public final class TileMap extends GameScreen implements GameData {
                     Image tileImg = Image.createImage(48, 48);
                     Bitmap tileBitmap = new Bitmap(tileImg);
                     MirroredGraphics.fromImage(tileBitmap).drawImage(sourceSheet, -srcX, -srcY, MirroredGraphics.TOP | MirroredGraphics.LEFT);
-                    GameCanvas2.tileBytes[tileIdx] = GameCanvas2.encodeImage(tileBitmap);
+                    GameCanvas2.tileData[tileIdx] = GameCanvas2.encodeImage(tileBitmap);
                     tileIdx++;
                 }
             }

@@ -1,0 +1,78 @@
+/**
+ * Runs the real MIDlet once per test JVM in MicroEmulator's headless host, with in-memory
+ * record stores and the system class loader, so tests share the game's static state.
+ */
+public final class GameHarness
+{
+	private static boolean started;
+
+	public static synchronized void start()
+	{
+		if (started)
+			return;
+
+		started = true;
+		Thread host = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", "taxi.jad", "MidletHolder"});
+			}
+		});
+		host.setDaemon(true);
+		host.start();
+	}
+
+	// waits until the game reaches the state, or fails after the timeout
+	public static void waitState(int state, long timeout)
+	{
+		long end = System.currentTimeMillis() + timeout;
+
+		while (GameCanvas.getState() != state)
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("state " + state + " not reached, still " + GameCanvas.getState());
+
+			sleep(20);
+		}
+	}
+
+	// starts the game and brings it to the main menu (state 8), answering the sound prompt with the soft key
+	public static void toMainMenu(int softKey)
+	{
+		start();
+
+		if (GameCanvas.getState() == 8)
+			return;
+
+		waitState(3, 20000);
+		press(softKey);
+		waitState(8, 20000);
+		frames(3);
+	}
+
+	// a key press and release as the host sends them: arrows -1..-4, fire -5, soft keys -6/-7
+	public static void press(int keyCode)
+	{
+		GameCanvas.instance.keyPressed(keyCode);
+		frames(2);
+		GameCanvas.instance.keyReleased(keyCode);
+		frames(2);
+	}
+
+	public static void frames(int n)
+	{
+		sleep(n * (GameCanvas.maxSleep + 10));
+	}
+
+	public static void sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException ex)
+		{
+		}
+	}
+}
