@@ -12,14 +12,14 @@ import javax.microedition.midlet.MIDlet;
 
 public final class Device
 {
-	private static int layout = 0;
+	static int layout = 0;
 	private static Canvas canvas;
 	private static int width;
 	private static int height;
 	private static String message;
 	private static boolean unseen = true;
 	private static boolean tapped;
-	public static int soundsPlayed = 0;
+	static int soundsPlayed = 0;
 
 	public static void init(MIDlet midlet, Canvas c, int w, int h)
 	{
@@ -70,10 +70,10 @@ public final class Device
 		g.drawString("Back", width >> 1, height - 40, Graphics.TOP | Graphics.HCENTER);
 	}
 
-	// 21..24 arrows, 25 select, 26 back; true when the page is left
+	// 21..24 arrows, 25 select, 26 back; the plain page has nothing to select: back or a tap leaves it
 	public static boolean handleKey(int key)
 	{
-		if (key == 25 || key == 26 || tapped)
+		if (key == 26 || tapped)
 		{
 			tapped = false;
 			unseen = false;

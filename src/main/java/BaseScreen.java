@@ -1,4 +1,10 @@
-// SKELETON: to be written for real (issue 4)
+/**
+ * The table-driven menu engine. A row of rows: [0] screen id, [1] style, [2] title text,
+ * [3]/[4] left soft key text/action, [5]/[6] right soft key text/action, [7] paint id,
+ * [8] item count, [9] list type, [10] input mode (1 up/down, 2 left/right, 3 tapped: as 1),
+ * then items as (text, target, param) from 11. An action > 0 is a screen id, < 0 a command,
+ * 0 on a soft key the selected item.
+ */
 public abstract class BaseScreen extends GameScreen
 {
 	public static FontRenderer[] fonts;
@@ -23,6 +29,8 @@ public abstract class BaseScreen extends GameScreen
 	public static boolean rightArrow;
 	public static int[] wrapWidths = new int[32];
 	public static byte[] textBytes = new byte[2048];
+	private static int[] fontStack = new int[8];
+	private static int fontDepth;
 
 	public final void setupBase(GameCanvas canvas, int sides, int[][] table, int count)
 	{
@@ -40,23 +48,175 @@ public abstract class BaseScreen extends GameScreen
 		bottomY = screenHeight;
 	}
 
-	public void close() { }
-	public static int state() { return rows[rowIndex][0]; }
-	public final void enterState(int id) { }
-	public final void requestState(int id) { }
-	public final void resetInput() { }
-	public static int random(int n) { return rows[rowIndex][11 + 3 * selected + n]; }
-	public static void selectFont(int i) { fontIndex = i; }
-	public static void pushFont() { }
-	public static void popFont() { }
-	public static void clearFonts(MirroredGraphics g) { }
-	public static int leftMargin() { return 20; }
-	public static int lineSpacing() { return 4; }
-	public final int itemX(int textId) { return (185 - fonts[fontIndex].measure(AssetManager.texts[textId].bytes())) >> 1; }
-	public final int columnX(int textId) { return 455 + ((185 - fonts[fontIndex].measure(AssetManager.texts[textId].bytes())) >> 1); }
-	public final int itemY() { return 444 + ((36 - fonts[fontIndex].height) >> 1) + 2; }
-	public final void handleInput(int keys) { }
-	public final void drawMenu(MirroredGraphics g) { }
+	public void close()
+	{
+		fonts = null;
+
+		for (int i = 0; i < sideCount; ++i)
+			sideImages[i] = null;
+	}
+
+	public static int state()
+	{
+		return rows[rowIndex][0];
+	}
+
+	// switches to the row of screen id at once
+	public final void enterState(int id)
+	{
+		for (int i = 0; i < rows.length; ++i)
+		{
+			if (rows[i][0] == id)
+				rowIndex = i;
+		}
+
+		selected = 0;
+		scrollX = 0;
+		leftArrow = false;
+		rightArrow = false;
+
+		for (int i = 0; i < picked.length; ++i)
+			picked[i] = 0;
+	}
+
+	// enters id, remembering the screen it came from for resetInput
+	public final void requestState(int id)
+	{
+		pendingState = state();
+		enterState(id);
+	}
+
+	// drops the input and goes back to the screen requestState left
+	public final void resetInput()
+	{
+		Platform.flushInput();
+		enterState(pendingState);
+	}
+
+	// the selected item's n-th value (n 2: its param); not a random number
+	public static int random(int n)
+	{
+		return rows[rowIndex][11 + 3 * selected + n];
+	}
+
+	public static void selectFont(int i)
+	{
+		fontIndex = i;
+	}
+
+	public static void pushFont()
+	{
+		fontStack[fontDepth++] = fontIndex;
+	}
+
+	public static void popFont()
+	{
+		fontIndex = fontStack[--fontDepth];
+	}
+
+	public static void clearFonts(MirroredGraphics g)
+	{
+		fontDepth = 0;
+		fontIndex = 0;
+	}
+
+	public static int leftMargin()
+	{
+		return 20;
+	}
+
+	public static int lineSpacing()
+	{
+		return 4;
+	}
+
+	// x of a label in the left soft-key box
+	public final int itemX(int textId)
+	{
+		return (185 - fonts[fontIndex].measure(AssetManager.texts[textId].bytes())) >> 1;
+	}
+
+	// x of a label in the right soft-key box
+	public final int columnX(int textId)
+	{
+		return 455 + ((185 - fonts[fontIndex].measure(AssetManager.texts[textId].bytes())) >> 1);
+	}
+
+	// y of a soft-key label
+	public final int itemY()
+	{
+		return 444 + ((36 - fonts[fontIndex].height) >> 1) + 2;
+	}
+
+	// acts once per press: soft keys and fire by the row, arrows by its input mode
+	public final void handleInput(int keys)
+	{
+		if (GameCanvas.keyActive == 0)
+			return;
+
+		int[] row = rows[rowIndex];
+
+		// the name entry reads all but the right soft key while painting
+		if (row[0] == 44 && (keys & 512) == 0)
+			return;
+
+		GameCanvas.keyActive = 0;
+		GameCanvas.keyState = 0;
+		int back = row[10] == 2 ? 4 : 1;
+		int next = row[10] == 2 ? 8 : 2;
+
+		if ((keys & 512) != 0)
+			act(row[6]);
+		else if ((keys & 272) != 0)
+			act(row[4]);
+		else if (row[9] == 0)
+		{
+			// a text page: up/down scroll while there is more text that way
+			int step = fonts[0].height + lineSpacing();
+
+			if ((keys & 1) != 0 && leftArrow)
+				scrollX = Math.min(scrollX + step, 0);
+			else if ((keys & 2) != 0 && rightArrow)
+				scrollX -= step;
+		}
+		else if ((keys & back) != 0 && selected > 0)
+			--selected;
+		else if ((keys & next) != 0 && selected < row[8] - 1)
+			++selected;
+	}
+
+	private void act(int action)
+	{
+		if (action == 0 && rows[rowIndex][8] > 0)
+			action = rows[rowIndex][12 + 3 * selected];
+
+		if (action > 0)
+			enterState(action);
+		else if (action < 0)
+			handleCommand(action);
+	}
+
+	// background, the row's list, its paint and the title and soft keys
+	public final void drawMenu(MirroredGraphics g)
+	{
+		g.setColor(16495654);
+		g.fillRect(0, 0, screenWidth, screenHeight);
+
+		if (sideImages[0] != null)
+			g.drawImage(sideImages[0], 0, 0, 0);
+
+		if (sideImages[1] != null)
+			g.drawImage(sideImages[1], 0, sideWidths[0], 0);
+
+		if (sideImages[2] != null)
+			g.drawImage(sideImages[2], 0, screenHeight - sideWidths[2], 0);
+
+		int[] row = rows[rowIndex];
+		drawItemList(g, row);
+		paintState(g, row[7]);
+		drawHud(g);
+	}
+
 	public abstract void handleCommand(int command);
 	protected abstract void paintState(MirroredGraphics g, int paintId);
 	protected abstract void drawItemList(MirroredGraphics g, int[] row);

@@ -8,7 +8,9 @@ public class BootTest
 	public void bootsThroughLoadingToTheSoundPrompt()
 	{
 		GameHarness.start();
-		GameHarness.waitState(3, 20000);
+		if (GameCanvas.getState() != 8)
+			GameHarness.waitState(3, 20000);
+
 		assertNotNull(GameGlobals.levelIndices);
 		assertTrue(GameCanvas.assets.getLoadState() == 2);
 	}
