@@ -19,7 +19,8 @@ public final class AssetManager
 	public static int[] bankTable = {4, 5, 6};
 	public static String[] soundNames;
 	public static int[] soundSizes;
-	private static int fillColor = 0;
+	// the colour of placeholders; visible from the start so the boot's logo shows
+	private static int fillColor = 0xE4242424;
 	public byte[][] soundData;
 	public boolean[] soundLoaded;
 	private final Hashtable loaded = new Hashtable();

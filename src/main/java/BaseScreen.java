@@ -45,7 +45,8 @@ public abstract class BaseScreen extends GameScreen
 		screenHeight = 480;
 		centerX = screenWidth >> 1;
 		centerY = screenHeight >> 1;
-		bottomY = screenHeight;
+		// bottom of the title band, above the text blocks (FontRenderer.baseX)
+		bottomY = 100;
 	}
 
 	public void close()

@@ -34,16 +34,17 @@ public final class Text
 		return data.length;
 	}
 
-	// index of the first character ch, in characters; -1 when absent
+	// position of the first character ch counted from 1, in characters; 0 when absent
+	// (every caller subtracts 1: formatScoreBytes skips the leading '$' when indexOf('$') - 1 == 0)
 	public final int indexOf(int ch)
 	{
 		for (int i = 0; i < data.length; i += 2)
 		{
 			if (FontRenderer.readUnit(data, i) == ch)
-				return i >> 1;
+				return (i >> 1) + 1;
 		}
 
-		return -1;
+		return 0;
 	}
 
 	// the characters from..to-1
