@@ -122,7 +122,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
                     }
                     this.onUpdate();
                     if (GameCanvas.canRepaint) {
-                        this.repaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        this.repaint(0, 0, GameCanvas.screenHeight, GameCanvas.screenWidth);
                         this.serviceRepaints();
                     }
                     this.frameTime = System.currentTimeMillis() - GameCanvas.frameStart;
