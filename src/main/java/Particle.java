@@ -1,3 +1,4 @@
+// a pickup on the map (GameCanvas2.pickups): the first `count` are drawn at (x, y), 24.8, by kind
 public final class Particle
 {
 	public static int count = 0;
