@@ -37,7 +37,7 @@ public final class GameHarness
 		}
 	}
 
-	// starts the game and brings it to the main menu (state 8), answering the sound prompt with the soft key
+	// starts the game and brings it to the main menu (state 8): answers the sound prompt with the soft key, or leaves a game
 	public static void toMainMenu(int softKey)
 	{
 		start();
@@ -45,8 +45,18 @@ public final class GameHarness
 		if (GameCanvas.getState() == 8)
 			return;
 
-		waitState(3, 20000);
-		press(softKey);
+		if (GameCanvas.getState() == 9 || GameCanvas.getState() == 10)
+		{
+			// a game left running: its pause menu's Main menu, Yes
+			GameCanvas2.paused = false;
+			GameGlobals.gameEngine.handleCommand(-70);
+		}
+		else
+		{
+			waitState(3, 20000);
+			press(softKey);
+		}
+
 		waitState(8, 20000);
 		frames(3);
 	}

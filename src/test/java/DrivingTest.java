@@ -1,0 +1,253 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+// driving, fares, the lamppost, pause, tutorial and corner codes, through the running game
+public class DrivingTest
+{
+	private static void startGame(int command)
+	{
+		GameHarness.toMainMenu(-7);
+		Controller me = GameGlobals.controller;
+		me.levelChoice = 0;
+		me.phase = 0;
+		me.raceState = 0;
+		me.mode = 0;
+		Player.resetRace();
+		GameGlobals.gameEngine.handleCommand(command);
+		GameHarness.waitState(9, 20000);
+		GameHarness.frames(12);
+	}
+
+	// the pause menu's Main menu, Yes
+	private static void leave()
+	{
+		GameGlobals.gameEngine.handleCommand(-70);
+		GameHarness.waitState(8, 20000);
+		GameHarness.frames(3);
+	}
+
+	private static void place(int px, int py)
+	{
+		Player.speed = 0;
+		Player.throttle = 0;
+		Player.x = px << 8;
+		Player.y = py << 8;
+	}
+
+	private static void placeAtFare(int fare)
+	{
+		byte[] r = GameData.levelSpawnRates[0];
+		place((r[fare * 12 + 1] + 127) * 48, (r[fare * 12 + 2] + 127) * 48);
+		GameHarness.frames(4);
+	}
+
+	private static void drive(int frames, boolean up, boolean down)
+	{
+		for (int i = 0; i < frames; ++i)
+		{
+			Player.clearDirections();
+			Player.upPressed = up;
+			Player.downPressed = down;
+			GameCanvas2.player.update();
+		}
+	}
+
+	@Test
+	public void carDrivesAlongItsHeadingStopsAtABuildingAndReverses()
+	{
+		GameHarness.toMainMenu(-7);
+		GameGlobals.controller.levelChoice = 0;
+		GameGlobals.controller.resetGame();
+		// the north-south street of city 0's middle crossing (tiles 17..19; 20 is a block), heading right
+		assertEquals(18 * 48 + 24, Player.x >> 8);
+		Player.y = 22 * 48 + 24 << 8;
+		Player.heading = 90 << 8;
+		int y0 = Player.y;
+		for (int i = 0; i < 200 && Player.freeze == 0; ++i)
+			drive(1, true, false);
+
+		assertTrue(Player.freeze > 0);
+		assertEquals(0, Player.speed);
+		assertEquals(y0, Player.y);
+		assertTrue((Player.x >> 8) + 14 < 20 * 48 && (Player.x >> 8) > 19 * 48);
+		assertTrue(Player.offsetX < 0);
+		int hit = Player.x;
+		GameCanvas2.player.update();
+		assertTrue(Player.x < hit);
+		drive(10, false, false);
+		assertEquals(0, Player.freeze);
+		assertEquals(0, Player.offsetX);
+		// down from a standstill: a moment's wait, then backwards
+		int x1 = Player.x;
+		drive(12, false, true);
+		assertTrue(Player.speed < 0 && Player.throttle < 0);
+		assertTrue(Player.x < x1);
+		// braking: down while rolling forward cuts the speed
+		Player.throttle = 2000;
+		drive(1, false, true);
+		assertEquals(2000 - GameData.maxValues[1], Player.throttle);
+	}
+
+	@Test
+	public void clockRunsDownToZeroAndAFaresClockGivesWayToTheGamesOnDelivery()
+	{
+		GameHarness.toMainMenu(-7);
+		Player.resetRace();
+		Player.timeLeft = 100L;
+		GameCanvas2.player.update();
+		assertEquals(40L, Player.timeLeft);
+		GameCanvas2.player.update();
+		GameCanvas2.player.update();
+		assertEquals(0L, Player.timeLeft);
+		Player.timeLeft = 60000L;
+		GameCanvas2.player.update();
+		// a fare rides: its clock shows, the game's runs on
+		Player.activeIndex = 3;
+		Player.timeLeft = 20000L;
+		GameCanvas2.player.update();
+		assertEquals(19940L, Player.timeLeft);
+		Player.collect(5000);
+		assertEquals(59880L, Player.timeLeft);
+		assertEquals(5000, Player.score);
+		Player.resetRace();
+	}
+
+	@Test
+	public void fareIsPickedUpDeliveredWithItsTierAndFailsWhenTimeRunsOut()
+	{
+		startGame(-6);
+		Controller me = GameGlobals.controller;
+		placeAtFare(0);
+		assertTrue(GameCanvas2.paused);
+		int fare = Player.activeIndex;
+		assertTrue(fare > -1);
+		byte[] r = GameData.levelSpawnRates[0];
+		int kind = r[fare * 12 + 9];
+		int score = Player.score;
+		assertEquals(GameData.KIND_2[kind] * 1000L, Player.timeLeft);
+		// the panel closes on fire; then the arrow and the distance lead to the drop point
+		GameHarness.press(-5);
+		GameHarness.frames(4);
+		assertFalse(GameCanvas2.paused);
+		assertEquals((r[fare * 12 + 7] + 127) * 48, Spawner.lastX);
+		assertTrue(Player.distance > 0);
+		// 6 s left: the second tier's bonus, as fares pay points in this mode
+		Player.timeLeft = 7000L;
+		place(Spawner.lastX, Spawner.lastY);
+		GameHarness.frames(4);
+		assertTrue(GameCanvas2.paused);
+		assertEquals(-1, Player.activeIndex);
+		assertEquals(1, Player.hits);
+		assertEquals(score + GameData.KIND_1[kind] + (me.mode != 0 ? GameData.tierBonuses[2] : 0), Player.score);
+		GameHarness.press(-5);
+		GameHarness.frames(4);
+		assertFalse(GameCanvas2.paused);
+		// another fare, and its time runs out: it fails and the game is up
+		placeAtFare(fare == 1 ? 2 : 1);
+		assertTrue(Player.activeIndex > -1);
+		GameHarness.press(-5);
+		GameHarness.frames(4);
+		score = Player.score;
+		Player.timeLeft = 300L;
+		GameHarness.frames(10);
+		assertTrue(GameCanvas2.timeUp);
+		assertEquals(-1, Player.activeIndex);
+		assertEquals(score, Player.score);
+		assertEquals(1, Player.hits);
+		GameHarness.press(-5);
+		GameHarness.waitState(8, 20000);
+		GameGlobals.gameEngine.returnToStateScreen();
+		GameHarness.frames(3);
+	}
+
+	@Test
+	public void lamppostInTheFirstCityFallsAndItsEffectsEnd()
+	{
+		startGame(-6);
+		assertEquals(121, TileMap.getBaseTile(19, 14) + 127);
+		place(19 * 48 + 24, 16 * 48 + 10);
+		Player.heading = 0;
+		GameCanvas.instance.keyPressed(-1);
+
+		for (int i = 0; i < 60 && TileMap.getBaseTile(19, 14) != -60; ++i)
+			GameHarness.frames(1);
+
+		assertEquals(-60, TileMap.getBaseTile(19, 14));
+		assertEquals(-127, TileMap.getLayer2Tile(19, 13));
+		int active = 0;
+
+		for (int i = 0; i < GameCanvas2.effects.length; ++i)
+			active += GameCanvas2.effects[i].active ? 1 : 0;
+
+		assertTrue(active > 0);
+		// the car drives on through where it stood
+		GameHarness.frames(10);
+		GameCanvas.instance.keyReleased(-1);
+		assertTrue(Player.y >> 8 < 14 * 48);
+		GameHarness.frames(30);
+
+		for (int i = 0; i < GameCanvas2.effects.length; ++i)
+			assertFalse(GameCanvas2.effects[i].active);
+
+		leave();
+	}
+
+	@Test
+	public void pauseMenuOpensOnTheSoftKeyAndOnHideNotifyAndResumes()
+	{
+		startGame(-6);
+		GameHarness.press(-7);
+		GameHarness.waitState(10, 5000);
+		assertEquals(13, BaseScreen.state());
+		// Resume is the first item
+		GameHarness.press(-5);
+		GameHarness.waitState(9, 5000);
+		GameCanvas.instance.hideNotify();
+		GameHarness.frames(2);
+		GameCanvas.instance.showNotify();
+		GameHarness.waitState(10, 5000);
+		assertEquals(13, BaseScreen.state());
+		GameHarness.press(-5);
+		GameHarness.waitState(9, 5000);
+		leave();
+	}
+
+	@Test
+	public void tutorialHelpAndTheCornerCodes()
+	{
+		startGame(-66);
+		assertEquals(1, Player.tutorialMode);
+		assertEquals(0, Player.helpRequested);
+		GameHarness.press(-6);
+		assertEquals(1, Player.helpRequested);
+		GameHarness.press(-5);
+		assertEquals(0, Player.helpRequested);
+		// three taps in the top right corner: an extra minute
+		long time = Player.timeLeft;
+
+		for (int i = 0; i < 3; ++i)
+		{
+			GameCanvas.instance.pointerReleased(430, 600);
+			GameHarness.frames(2);
+		}
+
+		assertTrue(Player.timeLeft > time + 50000L);
+		// three in the top left: the next difficulty, and the game starts again
+		int difficulty = GameGlobals.controller.difficulty;
+
+		for (int i = 0; i < 3; ++i)
+		{
+			GameCanvas.instance.pointerReleased(430, 50);
+			GameHarness.frames(2);
+		}
+
+		assertEquals((difficulty + 1) % 3, GameGlobals.controller.difficulty);
+		GameHarness.waitState(9, 20000);
+		GameHarness.frames(3);
+		assertTrue(Player.timeLeft <= GameData.gameLengths[1]);
+		// nothing clears the code once entered: without this every fourth key would start the game again
+		java.util.Arrays.fill(GameScreen2.slotValues, 0);
+		leave();
+	}
+}
