@@ -4,127 +4,129 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Plays the loaded sound banks through MMAPI: music is the loaded MIDI bank, effects the WAV banks.
+ * Plays the loaded sound banks through MMAPI: music is a loaded MIDI bank, effects the WAV banks.
+ * A player that has played to its end is closed (MicroEmulator closes it), so one is made anew to play again.
  */
 public final class GameFlow
 {
-	private static Player[] players = new Player[9];
-	private static int music = -1;
-	public static int started = 0;
+	// the loaded banks by slot, kept here: the game drops AssetManager.soundData while it plays (GC2 paint 9)
+	static byte[][] data = new byte[9][];
+	static Player[] players = new Player[9];
+	// the slot of the music playing, -1 none
+	static int music = -1;
 
-	// makes the players of the banks an AssetManager has loaded
 	public static void init(AssetManager assets)
 	{
 		release();
 
-		if (assets.soundLoaded == null)
-			return;
-
-		for (int slot = 0; slot < players.length; ++slot)
+		for (int slot = 0; slot < data.length; ++slot)
 		{
-			if (!assets.soundLoaded[slot])
-				continue;
-
-			try
-			{
-				players[slot] = Manager.createPlayer(new ByteArrayInputStream(assets.soundData[slot]), SoundTable.formats[slot]);
-				players[slot].realize();
-			}
-			catch (Throwable t)
-			{
-				System.out.println(new StringBuffer().append("sound ").append(slot).append(": ").append(t).toString());
-				players[slot] = null;
-			}
+			if (assets.soundLoaded[slot])
+				data[slot] = assets.soundData[slot];
 		}
 	}
 
-	// the track-th loaded music bank; loops -1 = forever
+	// the track-th loaded music bank, unless music is off; loops -1 = forever
 	public static void playMusic(int track, int loops)
 	{
-		if (GameGlobals.levelIndices == null || GameGlobals.levelIndices[1] == 0)
+		if (GameGlobals.levelIndices[1] == 0)
 			return;
 
-		for (int slot = 0; slot < players.length; ++slot)
+		for (int slot = 0; slot < data.length; ++slot)
 		{
-			if (players[slot] != null && "audio/midi".equals(SoundTable.formats[slot]) && track-- == 0)
+			if (data[slot] != null && "audio/midi".equals(SoundTable.formats[slot]) && track-- == 0)
 			{
 				if (music == slot && players[slot].getState() == Player.STARTED)
 					return;
 
 				stopMusic();
-				music = slot;
-				play(slot, loops);
+
+				try
+				{
+					if (players[slot] == null || players[slot].getState() == Player.CLOSED)
+						create(slot);
+
+					players[slot].setMediaTime(0L);
+					players[slot].setLoopCount(loops);
+					players[slot].start();
+					music = slot;
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+
 				return;
 			}
 		}
 	}
 
-	// 1 delivery, 2 time up, 3 pick-up
+	// 1 delivery, 2 time up, 3 pick-up (GC2.playSfx checks the setting); played once
 	public static void playSound(int id)
 	{
-		if (GameGlobals.levelIndices != null && GameGlobals.levelIndices[0] != 0)
-			play(id, 1);
-	}
-
-	private static void play(int slot, int loops)
-	{
-		if (slot < 0 || slot >= players.length || players[slot] == null)
+		if (data[id] == null)
 			return;
 
 		try
 		{
-			players[slot].stop();
-			players[slot].setMediaTime(0L);
-			players[slot].setLoopCount(loops);
-			players[slot].start();
-			++started;
+			create(id);
+			players[id].start();
 		}
-		catch (Throwable t)
+		catch (Exception ex)
 		{
-			System.out.println(new StringBuffer().append("sound ").append(slot).append(": ").append(t).toString());
+			ex.printStackTrace();
 		}
+	}
+
+	private static void create(int slot) throws Exception
+	{
+		if (players[slot] != null)
+			players[slot].close();
+
+		players[slot] = null;
+		players[slot] = Manager.createPlayer(new ByteArrayInputStream(data[slot]), SoundTable.formats[slot]);
+		players[slot].realize();
 	}
 
 	public static void stopMusic()
 	{
-		if (music < 0 || players[music] == null)
+		if (music < 0)
 			return;
 
-		try
-		{
-			players[music].stop();
-		}
-		catch (Throwable t)
-		{
-		}
-
+		stop(music);
 		music = -1;
 	}
 
-	// stops everything that plays
-	public static void reset()
+	private static void stop(int slot)
 	{
-		stopMusic();
-
-		for (int slot = 0; slot < players.length; ++slot)
+		try
 		{
-			try
-			{
-				if (players[slot] != null)
-					players[slot].stop();
-			}
-			catch (Throwable t)
-			{
-			}
+			// only a started player: one that played to its end is closed, and stop() would throw
+			if (players[slot] != null && players[slot].getState() == Player.STARTED)
+				players[slot].stop();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
 		}
 	}
 
-	// music turned on again
+	// stops everything that plays (pause, music off, a new game)
+	public static void reset()
+	{
+		music = -1;
+
+		for (int slot = 0; slot < players.length; ++slot)
+			stop(slot);
+	}
+
+	// music turned on again (Options, -31)
 	public static void start(int track, int loops)
 	{
 		playMusic(track, loops);
 	}
 
+	// closes the players and drops the banks (before a new load, on exit)
 	public static void release()
 	{
 		reset();
@@ -135,6 +137,7 @@ public final class GameFlow
 				players[slot].close();
 
 			players[slot] = null;
+			data[slot] = null;
 		}
 	}
 
@@ -142,10 +145,5 @@ public final class GameFlow
 	public static void endTransition()
 	{
 		stopMusic();
-	}
-
-	public static boolean isPlaying(int slot)
-	{
-		return players[slot] != null && players[slot].getState() == Player.STARTED;
 	}
 }

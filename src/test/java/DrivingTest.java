@@ -5,40 +5,10 @@ import org.junit.Test;
 // driving, fares, the lamppost, pause, tutorial and corner codes, through the running game
 public class DrivingTest
 {
-	private static void startGame(int command)
-	{
-		GameHarness.toMainMenu(-7);
-		Controller me = GameGlobals.controller;
-		me.levelChoice = 0;
-		me.phase = 0;
-		me.raceState = 0;
-		me.mode = 0;
-		Player.resetRace();
-		GameGlobals.gameEngine.handleCommand(command);
-		GameHarness.waitState(9, 20000);
-		GameHarness.frames(12);
-	}
-
-	// the pause menu's Main menu, Yes
-	private static void leave()
-	{
-		GameGlobals.gameEngine.handleCommand(-70);
-		GameHarness.waitState(8, 20000);
-		GameHarness.frames(3);
-	}
-
-	private static void place(int px, int py)
-	{
-		Player.speed = 0;
-		Player.throttle = 0;
-		Player.x = px << 8;
-		Player.y = py << 8;
-	}
-
 	private static void placeAtFare(int fare)
 	{
 		byte[] r = GameData.levelSpawnRates[0];
-		place((r[fare * 12 + 1] + 127) * 48, (r[fare * 12 + 2] + 127) * 48);
+		GameHarness.place((r[fare * 12 + 1] + 127) * 48, (r[fare * 12 + 2] + 127) * 48);
 		GameHarness.frames(4);
 	}
 
@@ -116,7 +86,7 @@ public class DrivingTest
 	@Test
 	public void fareIsPickedUpDeliveredWithItsTierAndFailsWhenTimeRunsOut()
 	{
-		startGame(-6);
+		GameHarness.startGame(-6, 0);
 		Controller me = GameGlobals.controller;
 		placeAtFare(0);
 		assertTrue(GameCanvas2.paused);
@@ -134,7 +104,7 @@ public class DrivingTest
 		assertTrue(Player.distance > 0);
 		// 6 s left: the second tier's bonus, as fares pay points in this mode
 		Player.timeLeft = 7000L;
-		place(Spawner.lastX, Spawner.lastY);
+		GameHarness.place(Spawner.lastX, Spawner.lastY);
 		GameHarness.frames(4);
 		assertTrue(GameCanvas2.paused);
 		assertEquals(-1, Player.activeIndex);
@@ -164,9 +134,9 @@ public class DrivingTest
 	@Test
 	public void lamppostInTheFirstCityFallsAndItsEffectsEnd()
 	{
-		startGame(-6);
+		GameHarness.startGame(-6, 0);
 		assertEquals(121, TileMap.getBaseTile(19, 14) + 127);
-		place(19 * 48 + 24, 16 * 48 + 10);
+		GameHarness.place(19 * 48 + 24, 16 * 48 + 10);
 		Player.heading = 0;
 		GameCanvas.instance.keyPressed(-1);
 
@@ -190,13 +160,13 @@ public class DrivingTest
 		for (int i = 0; i < GameCanvas2.effects.length; ++i)
 			assertFalse(GameCanvas2.effects[i].active);
 
-		leave();
+		GameHarness.leave();
 	}
 
 	@Test
 	public void pauseMenuOpensOnTheSoftKeyAndOnHideNotifyAndResumes()
 	{
-		startGame(-6);
+		GameHarness.startGame(-6, 0);
 		GameHarness.press(-7);
 		GameHarness.waitState(10, 5000);
 		assertEquals(13, BaseScreen.state());
@@ -210,13 +180,13 @@ public class DrivingTest
 		assertEquals(13, BaseScreen.state());
 		GameHarness.press(-5);
 		GameHarness.waitState(9, 5000);
-		leave();
+		GameHarness.leave();
 	}
 
 	@Test
 	public void tutorialHelpAndTheCornerCodes()
 	{
-		startGame(-66);
+		GameHarness.startGame(-66, 0);
 		assertEquals(1, Player.tutorialMode);
 		assertEquals(0, Player.helpRequested);
 		GameHarness.press(-6);
@@ -248,6 +218,6 @@ public class DrivingTest
 		assertTrue(Player.timeLeft <= GameData.gameLengths[1]);
 		// nothing clears the code once entered: without this every fourth key would start the game again
 		java.util.Arrays.fill(GameScreen2.slotValues, 0);
-		leave();
+		GameHarness.leave();
 	}
 }

@@ -61,6 +61,38 @@ public final class GameHarness
 		frames(3);
 	}
 
+	// a timed game of the first length in the city with the first driver, started by the command (-6, or -66 the tutorial)
+	public static void startGame(int command, int city)
+	{
+		toMainMenu(-7);
+		Controller me = GameGlobals.controller;
+		me.levelChoice = city;
+		me.phase = 0;
+		me.raceState = 0;
+		me.mode = 0;
+		Player.resetRace();
+		GameGlobals.gameEngine.handleCommand(command);
+		waitState(9, 20000);
+		frames(12);
+	}
+
+	// the pause menu's Main menu, Yes
+	public static void leave()
+	{
+		GameGlobals.gameEngine.handleCommand(-70);
+		waitState(8, 20000);
+		frames(3);
+	}
+
+	// the car stopped at a point, in pixels
+	public static void place(int px, int py)
+	{
+		Player.speed = 0;
+		Player.throttle = 0;
+		Player.x = px << 8;
+		Player.y = py << 8;
+	}
+
 	// a key press and release as the host sends them: arrows -1..-4, fire -5, soft keys -6/-7
 	public static void press(int keyCode)
 	{
