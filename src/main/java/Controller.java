@@ -1,6 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 
 /**
  * The game session: what the menus chose, the game from its start to its results, and the career
@@ -69,8 +70,8 @@ public final class Controller extends Records
 		try
 		{
 			// the map: lookup table, then base layer, layer 1, layer 2, each ended by -128
-			java.io.InputStream in = getClass().getResourceAsStream(new StringBuffer().append("/city").append(city).append(".map").toString());
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			InputStream in = getClass().getResourceAsStream(new StringBuffer().append("/city").append(city).append(".map").toString());
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] chunk = new byte[1024];
 			int n;
 
