@@ -27,6 +27,8 @@ public final class AssetManager
 	private long[] queue = new long[0];
 	private int queued = 0;
 	private int done = 0;
+	// a sound file could not be read: the next poll() fails once
+	private boolean failed;
 
 	public AssetManager()
 	{
@@ -105,7 +107,7 @@ public final class AssetManager
 	// loads the next queued id; -1 when a load failed
 	public final int poll()
 	{
-		if (texts == null)
+		if (texts == null || failed)
 			return -1;
 
 		if (done >= queued)
@@ -180,6 +182,7 @@ public final class AssetManager
 		done = 0;
 		soundData = null;
 		soundLoaded = null;
+		failed = false;
 	}
 
 	public final void flush()
@@ -206,6 +209,7 @@ public final class AssetManager
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			failed = true;
 		}
 	}
 

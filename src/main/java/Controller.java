@@ -188,6 +188,8 @@ public final class Controller extends Records
 		ids[ids.length - 1] = GameData.tileSheets[levelChoice];
 		GameCanvas.assets.loadImages(ids);
 		Player.character = raceState == 1 ? lapCount : mode;
+		// the career's progress: the results' portrait, and hard mode at 2
+		Player.progress = raceState == 1 ? level : 0;
 		mode = (byte) (Player.tutorialMode == 1 ? 0 : 2);
 
 		if (raceState == 1)

@@ -20,14 +20,15 @@ public interface GameData
 	// effect animations by type: first frame and frame count
 	int[] effectFirstFrame = {0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 44, 48, 52, 56, 60, 64, 68, 72, 76, 80, 84, 88, 92, 96};
 	int[] effectFrameCount = {1, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
-	// per fare kind: value paid on delivery, seconds to deliver, points in thousands on pick-up (Controller.mode != 0)
-	int[] KIND_1 = {5000, 8000, 12000, 16000};
+	// per fare kind: value paid on delivery, seconds to deliver, points in thousands on pick-up (Controller.mode != 0);
+	// 4 or 5 deliveries make the 250000 that opens a bonus fare (Spawner), 8 to 10 on time the top rank (750000)
+	int[] KIND_1 = {50000, 55000, 60000, 65000};
 	int[] KIND_2 = {24, 30, 36, 45};
-	int[] KIND_3 = {1, 2, 3, 4};
+	int[] KIND_3 = {10, 12, 14, 16};
 	// per driver (24.8): scales the seconds and the points of a fare
 	int[] perCharFactor = {256, 282, 243, 269};
 	// by reward tier, from the whole seconds left on delivery: 0, 1..4, 5..10, more
-	int[] tierBonuses = {0, 1000, 3000, 5000};
+	int[] tierBonuses = {0, 5000, 10000, 15000};
 	// fare ring colour by kind
 	int[] colors = {0xFFFF00, 0x00FF00, 0x00FFFF, 0xFF8000};
 	byte[] bobOffsets = {0, 1, 2, 3, 3, 2, 1, 0};

@@ -167,9 +167,12 @@ public final class Player
 		return false;
 	}
 
-	// the help page of the tutorial
+	// a fare that ran out failed (Spawner): the game's clock shows again; the help page of the tutorial
 	public final void drawHud(MirroredGraphics g)
 	{
+		if (activeIndex == -1 && timeLeft == 0L)
+			timeLeft = gameClock;
+
 		if (helpRequested != 1)
 			return;
 
@@ -289,10 +292,12 @@ public final class Player
 		effectActive = 0;
 	}
 
-	// a delivery: the fare's value to the score, and the game's clock shows again
+	// a delivery: the fare's value to the score where fares pay (not in the tutorial), and the game's clock shows again
 	public static void collect(int kind)
 	{
-		score += kind;
+		if (GameGlobals.controller.mode != 0)
+			score += kind;
+
 		timeLeft = gameClock;
 	}
 }

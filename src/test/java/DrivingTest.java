@@ -5,11 +5,18 @@ import org.junit.Test;
 // driving, fares, the lamppost, pause, tutorial and corner codes, through the running game
 public class DrivingTest
 {
+	// the car stopped at each of a fare's three pick-up points in turn until a fare is picked up (20 frames each)
 	private static void placeAtFare(int fare)
 	{
 		byte[] r = GameData.levelSpawnRates[0];
-		GameHarness.place((r[fare * 12 + 1] + 127) * 48, (r[fare * 12 + 2] + 127) * 48);
-		GameHarness.frames(4);
+
+		for (int p = 1; p < 7 && Player.activeIndex == -1; p += 2)
+		{
+			GameHarness.place((r[fare * 12 + p] + 127) * 48, (r[fare * 12 + p + 1] + 127) * 48);
+
+			for (int i = 0; i < 20 && Player.activeIndex == -1; ++i)
+				GameHarness.frames(1);
+		}
 	}
 
 	private static void drive(int frames, boolean up, boolean down)
@@ -77,24 +84,49 @@ public class DrivingTest
 		Player.timeLeft = 20000L;
 		GameCanvas2.player.update();
 		assertEquals(19940L, Player.timeLeft);
+		// the tutorial's fares pay nothing; other games' do
+		GameGlobals.controller.mode = 0;
 		Player.collect(5000);
 		assertEquals(59880L, Player.timeLeft);
+		assertEquals(0, Player.score);
+		GameGlobals.controller.mode = 2;
+		Player.collect(5000);
 		assertEquals(5000, Player.score);
 		Player.resetRace();
 	}
 
 	@Test
-	public void fareIsPickedUpDeliveredWithItsTierAndFailsWhenTimeRunsOut()
+	public void fareFailsWhenItsTimeRunsOutThenTheNextIsDeliveredWithItsTierAndTheGameEndsOnItsOwnClock()
 	{
 		GameHarness.startGame(-6, 0);
 		Controller me = GameGlobals.controller;
+		// a fare whose time runs out: the panel with the lowest tier, no pay, and the game's clock shows again
 		placeAtFare(0);
+		assertTrue(Player.activeIndex > -1);
+		GameHarness.press(-5);
+		GameHarness.frames(4);
+		int score = Player.score;
+		Player.timeLeft = 300L;
+		GameHarness.frames(10);
+		assertFalse(GameCanvas2.timeUp);
+		assertTrue(GameCanvas2.paused);
+		assertEquals(-1, Player.activeIndex);
+		long clock = Player.timeLeft;
+		assertTrue(clock > 100000L);
+		assertEquals(score, Player.score);
+		assertEquals(0, Player.hits);
+		GameHarness.press(-5);
+		GameHarness.frames(4);
+		assertFalse(GameCanvas2.paused);
+		assertTrue(Player.timeLeft < clock);
+		// the game goes on: the next fare is picked up
+		placeAtFare(1);
 		assertTrue(GameCanvas2.paused);
 		int fare = Player.activeIndex;
 		assertTrue(fare > -1);
 		byte[] r = GameData.levelSpawnRates[0];
 		int kind = r[fare * 12 + 9];
-		int score = Player.score;
+		score = Player.score;
 		assertEquals(GameData.KIND_2[kind] * 1000L, Player.timeLeft);
 		// the panel closes on fire; then the arrow and the distance lead to the drop point
 		GameHarness.press(-5);
@@ -109,24 +141,72 @@ public class DrivingTest
 		assertTrue(GameCanvas2.paused);
 		assertEquals(-1, Player.activeIndex);
 		assertEquals(1, Player.hits);
-		assertEquals(score + GameData.KIND_1[kind] + (me.mode != 0 ? GameData.tierBonuses[2] : 0), Player.score);
+		assertEquals(2, me.mode);
+		assertEquals(score + GameData.KIND_1[kind] + GameData.tierBonuses[2], Player.score);
 		GameHarness.press(-5);
-		GameHarness.frames(4);
 		assertFalse(GameCanvas2.paused);
-		// another fare, and its time runs out: it fails and the game is up
-		placeAtFare(fare == 1 ? 2 : 1);
-		assertTrue(Player.activeIndex > -1);
-		GameHarness.press(-5);
-		GameHarness.frames(4);
-		score = Player.score;
+		// no fare rides, and none waits at the middle crossing: the game's own clock runs out, and the game is up
+		GameHarness.place(18 * 48 + 24, 18 * 48 + 24);
 		Player.timeLeft = 300L;
 		GameHarness.frames(10);
 		assertTrue(GameCanvas2.timeUp);
-		assertEquals(-1, Player.activeIndex);
-		assertEquals(score, Player.score);
-		assertEquals(1, Player.hits);
 		GameHarness.press(-5);
 		GameHarness.waitState(8, 20000);
+		GameGlobals.gameEngine.returnToStateScreen();
+		GameHarness.frames(3);
+	}
+
+	@Test
+	public void fourOrFiveDeliveriesOpenTheBonusFareWhichUnlocksTheNextCityInACareer()
+	{
+		GameHarness.toMainMenu(-7);
+		Controller me = GameGlobals.controller;
+		me.levelChoice = 0;
+		me.level = 0;
+		me.raceState = 1;
+		me.lapCount = 0;
+		GameScreen2.resultsPending = false;
+		Player.resetRace();
+		GameGlobals.gameEngine.handleCommand(-6);
+		GameHarness.waitState(9, 20000);
+		GameHarness.frames(12);
+		int deliveries = 0;
+
+		for (int fare = 0; Spawner.progress < 250000 && fare < 10; ++fare)
+		{
+			placeAtFare(fare);
+			assertTrue(Player.activeIndex > -1);
+			GameHarness.press(-5);
+			GameHarness.place(Spawner.lastX, Spawner.lastY);
+			GameHarness.frames(4);
+			assertEquals(-1, Player.activeIndex);
+			GameHarness.press(-5);
+			++deliveries;
+		}
+
+		assertTrue(deliveries == 4 || deliveries == 5);
+		// the bonus fare shows now; it leads to the next city, and the game ends with it
+		GameHarness.frames(2);
+		placeAtFare(38);
+		assertEquals(38, Player.activeIndex);
+		assertEquals(1, Spawner.queued);
+		GameHarness.press(-5);
+		assertEquals(1, Player.pendingSlot);
+		Player.timeLeft = 300L;
+		GameHarness.frames(10);
+		assertTrue(GameCanvas2.timeUp);
+		GameHarness.press(-5);
+		GameHarness.waitState(8, 20000);
+		assertEquals(1, me.level);
+		assertEquals(1, Player.bonusB);
+		// the career's city chooser offers both cities
+		GameGlobals.gameEngine.returnToStateScreen();
+		GameHarness.frames(3);
+		GameGlobals.gameEngine.handleCommand(-8);
+		assertEquals(27, BaseScreen.state());
+		assertEquals(2, BaseScreen.rows[BaseScreen.rowIndex][8]);
+		me.level = 0;
+		me.raceState = 0;
 		GameGlobals.gameEngine.returnToStateScreen();
 		GameHarness.frames(3);
 	}

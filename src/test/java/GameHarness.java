@@ -102,9 +102,33 @@ public final class GameHarness
 		frames(2);
 	}
 
+	// waits until the game loop has run n whole frames, counted by the game itself, or fails
 	public static void frames(int n)
 	{
-		sleep(n * (GameCanvas.maxSleep + 10));
+		long end = frameCount() + n + 1;
+		long limit = System.currentTimeMillis() + 20000;
+
+		while (frameCount() < end)
+		{
+			if (System.currentTimeMillis() > limit)
+				throw new AssertionError("the game loop stopped");
+
+			sleep(5);
+		}
+	}
+
+	private static long frameCount()
+	{
+		try
+		{
+			java.lang.reflect.Field count = GameCanvas.class.getDeclaredField("frameCount");
+			count.setAccessible(true);
+			return count.getLong(null);
+		}
+		catch (Exception ex)
+		{
+			throw new RuntimeException(ex);
+		}
 	}
 
 	public static void sleep(long ms)

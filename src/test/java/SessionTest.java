@@ -147,6 +147,43 @@ public class SessionTest
 	}
 
 	@Test
+	public void aCareerWithEveryCityEndingAtTheTopRankUnlocksHardModeAndTheFourthDriver() throws Exception
+	{
+		GameScreen2 m = menu();
+		Controller c = GameGlobals.controller;
+		c.level = 2;
+		c.hardMode = 0;
+		m.handleCommand(-3);
+		if (BaseScreen.state() == 42)
+			m.handleCommand(-42);
+		assertEquals(3, BaseScreen.rows[BaseScreen.rowIndex][8]);
+		play(m, 0);
+		assertEquals(2, Player.progress);
+		Player.score = 750000;
+		Player.timeLeft = 1;
+		GameHarness.frames(5);
+		assertTrue(GameCanvas2.timeUp);
+		GameHarness.press(-5);
+		GameHarness.waitState(8, 20000);
+		GameHarness.frames(3);
+		// the results show text 190; the name entry's Done writes the career
+		assertEquals(50, BaseScreen.state());
+		assertEquals(1, Player.bonusA);
+		GameHarness.press(-6);
+		GameHarness.press(-5);
+		GameHarness.press(-7);
+		assertEquals(45, BaseScreen.state());
+		assertEquals(1, restart().hardMode);
+		m.handleCommand(-42);
+		assertEquals(29, BaseScreen.state());
+		assertEquals(4, BaseScreen.rows[BaseScreen.rowIndex][8]);
+		c.level = 0;
+		c.hardMode = 0;
+		c.setSlot(0);
+		m.handleCommand(-68);
+	}
+
+	@Test
 	public void leavingATimedGameRecordsNothing() throws Exception
 	{
 		GameScreen2 m = menu();
