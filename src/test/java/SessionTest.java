@@ -47,6 +47,19 @@ public class SessionTest
 		GameHarness.frames(3);
 	}
 
+	// the game's clock runs out with the score: time up, then fire shows the results (screen 50)
+	private static void toResults(int score)
+	{
+		Player.score = score;
+		Player.timeLeft = 1;
+		GameHarness.frames(5);
+		assertTrue(GameCanvas2.timeUp);
+		GameHarness.press(-5);
+		GameHarness.waitState(8, 20000);
+		GameHarness.frames(3);
+		assertEquals(50, BaseScreen.state());
+	}
+
 	@Test
 	public void settingsSurviveARestart() throws Exception
 	{
@@ -75,14 +88,7 @@ public class SessionTest
 		play(m, 1);
 		assertEquals(1, Player.character);
 		int score = Records.scoreValues[2][0] + 1000;
-		Player.score = score;
-		Player.timeLeft = 1;
-		GameHarness.frames(5);
-		assertTrue(GameCanvas2.timeUp);
-		GameHarness.press(-5);
-		GameHarness.waitState(8, 20000);
-		GameHarness.frames(3);
-		assertEquals(50, BaseScreen.state());
+		toResults(score);
 		GameHarness.press(-6);
 		assertEquals(44, BaseScreen.state());
 		// no name: Done keeps the entry open
@@ -159,15 +165,8 @@ public class SessionTest
 		assertEquals(3, BaseScreen.rows[BaseScreen.rowIndex][8]);
 		play(m, 0);
 		assertEquals(2, Player.progress);
-		Player.score = 750000;
-		Player.timeLeft = 1;
-		GameHarness.frames(5);
-		assertTrue(GameCanvas2.timeUp);
-		GameHarness.press(-5);
-		GameHarness.waitState(8, 20000);
-		GameHarness.frames(3);
+		toResults(750000);
 		// the results show text 190; the name entry's Done writes the career
-		assertEquals(50, BaseScreen.state());
 		assertEquals(1, Player.bonusA);
 		GameHarness.press(-6);
 		GameHarness.press(-5);
