@@ -161,15 +161,10 @@ public class DrivingTest
 	{
 		GameHarness.toMainMenu(-7);
 		Controller me = GameGlobals.controller;
-		me.levelChoice = 0;
 		me.level = 0;
-		me.raceState = 1;
-		me.lapCount = 0;
+		// a new career, not the one a test left to continue
 		GameScreen2.resultsPending = false;
-		Player.resetRace();
-		GameGlobals.gameEngine.handleCommand(-6);
-		GameHarness.waitState(9, 20000);
-		GameHarness.frames(12);
+		GameHarness.startGame(-6, 0, 1);
 		int deliveries = 0;
 
 		for (int fare = 0; Spawner.progress < 250000 && fare < 10; ++fare)

@@ -64,11 +64,17 @@ public final class GameHarness
 	// a timed game of the first length in the city with the first driver, started by the command (-6, or -66 the tutorial)
 	public static void startGame(int command, int city)
 	{
+		startGame(command, city, 0);
+	}
+
+	// the same, a timed (0) or career (1) game
+	public static void startGame(int command, int city, int raceState)
+	{
 		toMainMenu(-7);
 		Controller me = GameGlobals.controller;
 		me.levelChoice = city;
 		me.phase = 0;
-		me.raceState = 0;
+		me.raceState = (byte) raceState;
 		me.mode = 0;
 		Player.resetRace();
 		GameGlobals.gameEngine.handleCommand(command);
