@@ -75,7 +75,7 @@ public class AssetsTest
 	{
 		toPrompt();
 		tap(550, 460);
-		GameHarness.frames(4);
+		GameHarness.frames(1);
 		assertEquals("the tap takes effect after 600 ms", 3, GameCanvas.getState());
 		assertEquals(" 18 5 6 8", leaveAndWatch());
 		assertSound(0);

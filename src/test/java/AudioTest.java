@@ -17,7 +17,7 @@ public class AudioTest
 	// an effect's player started: its position moves (on the silent device, until it ends and closes)
 	private static boolean played(int slot)
 	{
-		for (int i = 0; i < 400; ++i, GameHarness.sleep(5))
+		for (int i = 0; i < 40; ++i, GameHarness.frames(0))
 		{
 			if (GameFlow.players[slot] != null && GameFlow.players[slot].getMediaTime() > 0L)
 				return true;
@@ -62,7 +62,7 @@ public class AudioTest
 		GameHarness.leave();
 		assertNull(GameFlow.players[5]);
 		assertTrue(playing(0));
-		GameHarness.sleep(1200);
+		GameHarness.frames(20);
 		assertTrue(playing(0));
 	}
 
@@ -134,11 +134,14 @@ public class AudioTest
 		// the menu's placeholder lasts half a second
 		GameFlow.playMusic(0, 1);
 		javax.microedition.media.Player first = GameFlow.players[0];
-		GameHarness.sleep(1200);
+
+		for (int i = 0; i < 40 && playing(0); ++i)
+			GameHarness.frames(0);
+
 		assertFalse(playing(0));
 		GameFlow.playMusic(0, -1);
 		assertNotSame(first, GameFlow.players[0]);
-		GameHarness.sleep(1200);
+		GameHarness.frames(20);
 		assertTrue(playing(0));
 		// asked again while it plays: the same player goes on
 		first = GameFlow.players[0];

@@ -35,10 +35,8 @@ public class MenuTest
 
 	private static void waitScreen(int id)
 	{
-		long end = System.currentTimeMillis() + 5000;
-
-		while (BaseScreen.state() != id && System.currentTimeMillis() < end)
-			GameHarness.sleep(20);
+		for (int i = 0; i < 80 && BaseScreen.state() != id; ++i)
+			GameHarness.frames(0);
 
 		assertEquals(id, BaseScreen.state());
 	}
