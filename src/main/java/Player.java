@@ -12,8 +12,8 @@ public final class Player
 	public static int x, y, heading, steering, speed, throttle, freeze, offsetX, offsetY, screenX, screenY;
 	// the clock shown (ms): the fare's while one rides, else the game's
 	public static long timeLeft;
-	// the game's own clock, running on beside a fare's
-	private static long gameClock;
+	// the game's own clock, running on beside a fare's; shown again when the fare is delivered or fails
+	public static long gameClock;
 	public static int score, distance;
 	public static byte activeIndex = -1;
 	public static boolean upPressed, downPressed, leftPressed, rightPressed, firePressed, upReleased, downReleased;
@@ -167,12 +167,9 @@ public final class Player
 		return false;
 	}
 
-	// a fare that ran out failed (Spawner): the game's clock shows again; the help page of the tutorial
+	// the help page of the tutorial
 	public final void drawHud(MirroredGraphics g)
 	{
-		if (activeIndex == -1 && timeLeft == 0L)
-			timeLeft = gameClock;
-
 		if (helpRequested != 1)
 			return;
 

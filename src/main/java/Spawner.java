@@ -310,6 +310,7 @@ public final class Spawner extends GameScreen implements GameData
 							Player.offsetY = 0;
 						}
 						Player.activeIndex = -1;
+						Player.timeLeft = Player.gameClock;
 						
 							GameCanvas2.paused = true;
 							
