@@ -15,6 +15,6 @@ public final class Config
 			scale *= 10;
 
 		int whole = dot == 0 ? 0 : Integer.parseInt(value.substring(0, dot));
-		return (whole << 8) + (Integer.parseInt(fraction) << 8) / scale;
+		return (whole << 8) + (value.charAt(0) == '-' ? -1 : 1) * (Integer.parseInt(fraction) << 8) / scale;
 	}
 }

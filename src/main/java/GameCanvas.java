@@ -106,9 +106,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
     @Override
 	public final void run() {
-        while (true) {
+        while (this.thread != null) {
             try {
-                while (true) {
+                while (this.thread != null) {
                     GameCanvas.frameStart = System.currentTimeMillis();
                     ++GameCanvas.frameCount;
                     if (GameCanvas.stopRequested) {
@@ -234,15 +234,17 @@ public abstract class GameCanvas extends Canvas implements Runnable {
             try {
                 this.drawScene(graphics);
             }
-            catch (Throwable t) {}
+            catch (Throwable t) {
+                t.printStackTrace();
+            }
             GameCanvas.isPainting = true;
         }
         final long elapsed = System.currentTimeMillis() - GameCanvas.lastPaint;
-        GameCanvas.lastPaint = System.currentTimeMillis();
         if (elapsed > GameCanvas.paintTimeout && GameCanvas.lastPaint != 0L) {
             this.onPause();
             this.onResume();
         }
+        GameCanvas.lastPaint = System.currentTimeMillis();
     }
 
     public final void startThread() {
@@ -414,7 +416,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
         }
         GameCanvas.lastKey = keyCode;
         GameCanvas.keyDown = 0;
-        GameCanvas.releasedKeyMask = keyToMask(GameCanvas.lastKey, true);
+        GameCanvas.releasedKeyMask = keyToMask(GameCanvas.lastKey, false);
         GameCanvas.releaseFlag = 1;
         GameCanvas.keyState &= 65535 - keyToMask(GameCanvas.lastKey, false);
         GameCanvas.lastKey = 0;
@@ -515,6 +517,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void drawRightButton(final MirroredGraphics mirroredGraphics, final boolean visible) {
+        if (!visible) {
+            return;
+        }
         Bitmap bitmap = GameCanvas.assets.getImage(19473614777L);
         if (draggedIn(455, 444, 185, 36)) {
             bitmap = GameCanvas.assets.getImage(1602008604841L);

@@ -496,11 +496,12 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 GameGlobals.gameEngine.loadHudImages();
                 GameFlow.init(GameCanvas.assets);
                 Platform.flushInput();
+                this.splashStartTime = GameCanvas.idleTime;
                 GameCanvas.setState(6);
                 break;
 
             case 6:
-                if (GameCanvas.idleTime > 0L + this.splashDurations[this.splashIndex + 1])
+                if (GameCanvas.idleTime > this.splashStartTime + this.splashDurations[this.splashIndex + 1])
                 {
                     if (this.splashIndex + 1 == this.splashIds.length)
                     {
@@ -516,6 +517,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     if (this.splashImage != null)
                     {
                         this.splashIndex++;
+                        this.splashStartTime = GameCanvas.idleTime;
                         this.splashX = GameCanvas.screenWidth - this.splashImage.image.getHeight() >> 1;
                         this.splashY = GameCanvas.screenHeight - this.splashImage.image.getWidth() >> 1;
                         return;
@@ -1123,7 +1125,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     public static void computeDirection(int fromX, int fromY, int toX, int toY, int step)
     {
         int dx = toX - fromX - 384;
-        int dy = 0 - fromY - 512;
+        int dy = toY - fromY - 512;
         int length;
 
         if (dx >= 0)

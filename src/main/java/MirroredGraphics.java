@@ -13,6 +13,8 @@ public final class MirroredGraphics
 	private static int RIGHT = 8;
 	public static int TOP = 16;
 	private static int VCENTER = 2;
+	// a region's transform followed by the quarter turn onto the screen (Sprite.TRANS_ROT90)
+	private static int[] TURNED = {5, 4, 7, 6, 2, 3, 0, 1};
 	
 	private MirroredGraphics(Graphics g) { graphics = g; }
 	
@@ -37,7 +39,7 @@ public final class MirroredGraphics
 
 	public final void drawArc(int y, int x, int width, int height, int startAngle, int arcAngle) 
 	{
-		graphics.drawArc(this.width - x - 150, y, 150, 270, -90, 359);
+		graphics.drawArc(this.width - x - height, y, height, width, startAngle - 90, arcAngle);
 	}
 
 	public final void drawImage(Bitmap image, int y, int x, int anchor)
@@ -65,17 +67,17 @@ public final class MirroredGraphics
 
 	public final void drawRegionImage(Bitmap image, int xSource, int ySource, int width, int height, int transform, int xDest, int yDest, int anchor)
 	{
-		this.graphics.drawRegion(image.image, xSource, ySource, width, height, 5, 480 - yDest - height, xDest, anchor);
+		this.graphics.drawRegion(image.image, xSource, ySource, width, height, TURNED[transform], this.width - yDest - ((transform & 4) == 0 ? height : width), xDest, anchor);
 	}
 
 	public final void drawRoundRect(int y, int x, int width, int height, int arcWidth, int arcHeight)
 	{
-		this.graphics.drawRoundRect(this.width - x - height, y, height, width, arcHeight, 16);
+		this.graphics.drawRoundRect(this.width - x - height, y, height, width, arcHeight, arcWidth);
 	}
 
 	public final void fillArc(int y, int x, int width, int height, int startAngle, int arcAngle)
 	{
-		this.graphics.fillArc(this.width - x - 16, y, 16, 16, -90, 360);
+		this.graphics.fillArc(this.width - x - height, y, height, width, startAngle - 90, arcAngle);
 	}
 
 	public final void fillRect(int y, int x, int width, int height)

@@ -182,11 +182,16 @@ public class Records
 		RecordStore rs = RecordStore.openRecordStore(GameGlobals.ctaxiNames[store], true);
 		byte[] data = bytes.toByteArray();
 
-		if (rs.getNumRecords() == 0)
-			rs.addRecord(data, 0, data.length);
-		else
-			rs.setRecord(1, data, 0, data.length);
-
-		rs.closeRecordStore();
+		try
+		{
+			if (rs.getNumRecords() == 0)
+				rs.addRecord(data, 0, data.length);
+			else
+				rs.setRecord(1, data, 0, data.length);
+		}
+		finally
+		{
+			rs.closeRecordStore();
+		}
 	}
 }

@@ -359,6 +359,7 @@ public final class Spawner extends GameScreen implements GameData
 				case 5: // waiting on mystery
 					if (progress >= 250000)
 					{
+						decodePoint(resources, 1 + (2 * localSpawner.pointIndex) + i * 12, 2 + (2 * localSpawner.pointIndex) + i * 12);
 						localSpawner.screenX = (decodedX - originX);
 						localSpawner.screenY = (decodedY - originY);
 						

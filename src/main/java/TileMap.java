@@ -331,7 +331,7 @@ public final class TileMap extends GameScreen implements GameData {
         byte[] srcBytes = srcData;
         try {
             while (ch != -128) {
-                if (decodedCount >= dstTiles.length || decodedCount >= maxTiles) {
+                if ((decodedCount >= dstTiles.length || decodedCount >= maxTiles) && srcBytes[srcPos] != -128) {
                     int unused4 = 0;
                     return 0;
                 }

@@ -189,6 +189,37 @@ public class AssetsTest
 		assertTrue("its stem at the left", ink(px, 100, w / 2, top, bottom - top) > 2 * ink(px, 100 + w / 2, w / 2, top, bottom - top));
 	}
 
+	@Test
+	public void arcsAndImageRegionsKeepTheirSizeAnglesAndTransformOnTheTurnedScreen()
+	{
+		GameHarness.toMainMenu(-6);
+		Image img = Image.createImage(480, 640);
+		MirroredGraphics g = MirroredGraphics.fromGraphics(img.getGraphics());
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, 640, 480);
+		g.setColor(0);
+		// a quarter of a 40x20 ellipse about (30, 30), up and to the right; the upper half of one about (130, 30)
+		g.fillArc(10, 20, 40, 20, 0, 90);
+		g.drawArc(110, 20, 40, 20, 0, 180);
+		int[] px = new int[480 * 640];
+		img.getRGB(px, 0, 480, 0, 0, 480, 640);
+		assertEquals(1, ink(px, 40, 1, 26, 1));
+		assertEquals(0, ink(px, 20, 1, 24, 1) + ink(px, 20, 1, 34, 1) + ink(px, 40, 1, 34, 1));
+		assertTrue(ink(px, 110, 41, 18, 6) > 0);
+		assertEquals(0, ink(px, 110, 41, 36, 6));
+		// a red-blue pair mirrored, then turned clockwise, onto a picture 100 wide: landscape (x, y) is (99 - y, x) there
+		Bitmap pair = new Bitmap(Image.createRGBImage(new int[] {0xFF0000, 0x0000FF}, 2, 1, false));
+		Image small = Image.createImage(100, 200);
+		g = MirroredGraphics.fromImage(new Bitmap(small));
+		g.drawRegionImage(pair, 0, 0, 2, 1, 2, 10, 20, MirroredGraphics.TOP | MirroredGraphics.LEFT);
+		g.drawRegionImage(pair, 0, 0, 2, 1, 5, 50, 20, MirroredGraphics.TOP | MirroredGraphics.LEFT);
+		small.getRGB(px, 0, 100, 0, 0, 100, 200);
+		assertEquals(0x0000FF, px[10 * 100 + 79] & 0xFFFFFF);
+		assertEquals(0xFF0000, px[11 * 100 + 79] & 0xFFFFFF);
+		assertEquals(0xFF0000, px[50 * 100 + 79] & 0xFFFFFF);
+		assertEquals(0x0000FF, px[50 * 100 + 78] & 0xFFFFFF);
+	}
+
 	// dark pixels of a landscape rectangle
 	private static int ink(int[] px, int x0, int w, int y0, int h)
 	{

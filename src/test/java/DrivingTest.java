@@ -31,7 +31,7 @@ public class DrivingTest
 	}
 
 	@Test
-	public void carDrivesAlongItsHeadingStopsAtABuildingAndReverses()
+	public void carDrivesAlongItsHeadingStopsAtABuildingAndReverses() throws Exception
 	{
 		GameHarness.toMainMenu(-7);
 		GameGlobals.controller.levelChoice = 0;
@@ -64,6 +64,14 @@ public class DrivingTest
 		Player.throttle = 2000;
 		drive(1, false, true);
 		assertEquals(2000 - GameData.maxValues[1], Player.throttle);
+		// the base layer fills the 40x40 map up to its end mark: every tile is counted
+		byte[] map = new byte[4096];
+		getClass().getResourceAsStream("/city0.map").read(map);
+		assertEquals(1600, TileMap.decodeRle(map, 128, new byte[1600]));
+		// the direction toward a point straight below
+		GameCanvas2.computeDirection(0, 0, 384, 512 + 1000, 0);
+		assertEquals(0, GameCanvas2.directionX);
+		assertEquals(4608, GameCanvas2.directionY);
 	}
 
 	@Test
