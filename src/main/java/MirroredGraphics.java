@@ -22,7 +22,6 @@ public final class MirroredGraphics
 	{
 		MirroredGraphics mg = new MirroredGraphics(image.image.getGraphics());
 		mg.image = image;
-		int height = image.image.getHeight();
 		mg.width = image.image.getWidth();
 		return mg;
 	}
@@ -37,12 +36,12 @@ public final class MirroredGraphics
 
 	public final Graphics getGraphics() { return this.graphics; }
 
-	public final void drawArc(int y, int x, int width, int height, int startAngle, int arcAngle) 
+	public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) 
 	{
-		graphics.drawArc(this.width - x - height, y, height, width, startAngle - 90, arcAngle);
+		graphics.drawArc(this.width - y - height, x, height, width, startAngle - 90, arcAngle);
 	}
 
-	public final void drawImage(Bitmap image, int y, int x, int anchor)
+	public final void drawImage(Bitmap image, int x, int y, int anchor)
 	{
 		int mappedAnchor = 0;
 		if (anchor == 0) anchor = TOP | LEFT;
@@ -52,17 +51,17 @@ public final class MirroredGraphics
 		if ((anchor & LEFT) == LEFT) mappedAnchor |= TOP;
 		if ((anchor & RIGHT) == RIGHT) mappedAnchor |= BOTTOM;
 		if ((anchor & VCENTER) == VCENTER) mappedAnchor |= HCENTER;
-		this.graphics.drawImage(image.image, this.width - x, y, mappedAnchor);
+		this.graphics.drawImage(image.image, this.width - y, x, mappedAnchor);
 	}
 
-	public final void drawLine(int y, int x, int y1, int x1)
+	public final void drawLine(int x1, int y1, int x2, int y2)
 	{
-		this.graphics.drawLine(this.width - x, y, this.width - x1, y1);
+		this.graphics.drawLine(this.width - y1, x1, this.width - y2, x2);
 	}
 
-	public final void drawRect(int y, int x, int width, int height)
+	public final void drawRect(int x, int y, int width, int height)
 	{
-		this.graphics.drawRect(this.width - x - height, y, height, width);
+		this.graphics.drawRect(this.width - y - height, x, height, width);
 	}
 
 	public final void drawRegionImage(Bitmap image, int xSource, int ySource, int width, int height, int transform, int xDest, int yDest, int anchor)
@@ -70,29 +69,29 @@ public final class MirroredGraphics
 		this.graphics.drawRegion(image.image, xSource, ySource, width, height, TURNED[transform], this.width - yDest - ((transform & 4) == 0 ? height : width), xDest, anchor);
 	}
 
-	public final void drawRoundRect(int y, int x, int width, int height, int arcWidth, int arcHeight)
+	public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
 	{
-		this.graphics.drawRoundRect(this.width - x - height, y, height, width, arcHeight, arcWidth);
+		this.graphics.drawRoundRect(this.width - y - height, x, height, width, arcHeight, arcWidth);
 	}
 
-	public final void fillArc(int y, int x, int width, int height, int startAngle, int arcAngle)
+	public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
 	{
-		this.graphics.fillArc(this.width - x - height, y, height, width, startAngle - 90, arcAngle);
+		this.graphics.fillArc(this.width - y - height, x, height, width, startAngle - 90, arcAngle);
 	}
 
-	public final void fillRect(int y, int x, int width, int height)
+	public final void fillRect(int x, int y, int width, int height)
 	{
-		this.graphics.fillRect(this.width - x - height, y, height, width);
+		this.graphics.fillRect(this.width - y - height, x, height, width);
 	}
 
-	public final void fillRoundRect(int y, int x, int width, int height, int arcWidth, int arcHeight)
+	public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
 	{
-		this.graphics.fillRoundRect(this.width - x - height, y, height, width, arcHeight, arcWidth);
+		this.graphics.fillRoundRect(this.width - y - height, x, height, width, arcHeight, arcWidth);
 	}
 
-	public final void fillTriangle(int x1, int y, int x2, int y1, int x3, int y2)
+	public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
 	{
-		this.graphics.fillTriangle(this.width - y, x1, this.width - y1, x2, this.width - y2, x3);
+		this.graphics.fillTriangle(this.width - y1, x1, this.width - y2, x2, this.width - y3, x3);
 	}
 
 	public final void setClip(int x, int y, int width, int height)
