@@ -48,7 +48,7 @@ public final class Effects
 
 				case 3:
 					// a spark: flies up, falls
-					e.velX += GameGlobals.mapLoader.randomInRange(7, -3) << 8;
+					e.velX += GameGlobals.canvas.randomInRange(7, -3) << 8;
 					e.velY -= 5 << 8;
 					e.deltaY = 80;
 					e.motionMode = 0;

@@ -165,7 +165,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         this.dotChars = new byte[]{0, 46};
         this.commaChars = new byte[]{0, 44};
         GameCanvas.midletRef = midlet;
-        GameGlobals.mapLoader = this;
+        GameGlobals.canvas = this;
         GameCanvas.maxSleep = 60L;
         GameCanvas.idleTime = System.currentTimeMillis();
     }
@@ -223,13 +223,13 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 {
                     if (choice == 0)
                     {
-                        GameGlobals.levelIndices[0] = 0;
-                        GameGlobals.levelIndices[1] = 0;
+                        GameGlobals.soundSettings[0] = 0;
+                        GameGlobals.soundSettings[1] = 0;
                     }
                     else
                     {
-                        GameGlobals.levelIndices[0] = 2;
-                        GameGlobals.levelIndices[1] = 2;
+                        GameGlobals.soundSettings[0] = 2;
+                        GameGlobals.soundSettings[1] = 2;
                     }
 
                     GameCanvas.setState(18);
@@ -393,7 +393,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         {
             case 0:
             {
-                Device.init(MidletHolder.instance, GameGlobals.mapLoader, 640, 480);
+                Device.init(MidletHolder.instance, GameGlobals.canvas, 640, 480);
                 GameGlobals.selectLayoutMode();
 
                 if (GameGlobals.layoutMode == 1)
@@ -542,7 +542,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     GameCanvas.transitioned = true;
                 }
 
-                if (GameGlobals.levelIndices[1] != 0)
+                if (GameGlobals.soundSettings[1] != 0)
                 {
                     ++frameCount2;
 
@@ -580,7 +580,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         GameFlow.stopMusic();
                     }
 
-                    if (GameGlobals.levelIndices[1] != 0 && GameCanvas.touchFlag != 2 && !timeUp && !GameCanvas.musicDisabled && Player.activeIndex > -1)
+                    if (GameGlobals.soundSettings[1] != 0 && GameCanvas.touchFlag != 2 && !timeUp && !GameCanvas.musicDisabled && Player.activeIndex > -1)
                     {
                         GameCanvas.transitioned = false;
                         GameFlow.playMusic(0, 1);
@@ -1388,7 +1388,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         if (id < 0)
             return;
 
-        if (GameGlobals.levelIndices[0] == 0 || GameCanvas.getState() == 10 || GameCanvas.getState() == 11)
+        if (GameGlobals.soundSettings[0] == 0 || GameCanvas.getState() == 10 || GameCanvas.getState() == 11)
             return;
 
         GameFlow.playSound(id);

@@ -29,7 +29,7 @@ public final class GameFlow
 	// the track-th loaded music bank, unless music is off; loops -1 = forever
 	public static void playMusic(int track, int loops)
 	{
-		if (GameGlobals.levelIndices[1] == 0)
+		if (GameGlobals.soundSettings[1] == 0)
 			return;
 
 		for (int slot = 0; slot < data.length; ++slot)

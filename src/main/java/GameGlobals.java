@@ -1,19 +1,19 @@
 public class GameGlobals {
-    public static GameCanvas2 mapLoader;
+    public static GameCanvas2 canvas;
     public static GameScreen2 gameEngine;
     public static Controller controller;
-    public static int[] levelIndices;
+    public static int[] soundSettings;
 
-    public static String[] ctaxiNames = new String[] { "CTAXI_QR", "CTAXI_CA", "CTAXI_ST" };
-    public static int stateIntro = 0x66;
-    public static int stateMenu = 0x6A;
-    public static short tileSize = 0x30;
-    public static short tileShift = 8;
-    public static short hudOffset = 0x108;
+    public static String[] storeNames = new String[] { "CTAXI_QR", "CTAXI_CA", "CTAXI_ST" };
+    public static int portraitWidth = 0x66;
+    public static int portraitHeight = 0x6A;
+    public static short scoreRowHeight = 0x30;
+    public static short scoreNameX = 8;
+    public static short scoreValueX = 0x108;
     public static int pendingState = 0;
-    public static short speedLimit = 0x64;
+    public static short scoreTop = 0x64;
     public static short steerStep = 0x0F;
-    public static int startLives = 3;
+    public static int scoreRows = 3;
     public static int maxFares = 4;
     public static byte modeOff = 0;
     public static byte modeOn = 1;

@@ -371,8 +371,8 @@ public class GameScreen2
             break;
         }
         case -31: {
-            GameGlobals.levelIndices[1] = ((GameGlobals.levelIndices[1]) == 0) ? 2 : 0;
-            if(GameGlobals.levelIndices[1] == 0) {
+            GameGlobals.soundSettings[1] = ((GameGlobals.soundSettings[1]) == 0) ? 2 : 0;
+            if(GameGlobals.soundSettings[1] == 0) {
                 GameFlow.reset();
             }
             else if(this.state() != 13) {
@@ -388,7 +388,7 @@ public class GameScreen2
             break;
         }
         case -30: {
-            GameGlobals.levelIndices[0] = ((GameGlobals.levelIndices[0]) == 0) ? 2 : 0;
+            GameGlobals.soundSettings[0] = ((GameGlobals.soundSettings[0]) == 0) ? 2 : 0;
             if(this.state() == 13) {
                 System.out.println("check here..");
             }
@@ -413,7 +413,7 @@ public class GameScreen2
             GameCanvas.setState(8);
             GameCanvas.touchFlag = 3;
             this.resetInput();
-            GameGlobals.mapLoader.rebuild();
+            GameGlobals.canvas.rebuild();
             GameCanvas.keyState = 0;
             break;
         }
@@ -630,20 +630,20 @@ public class GameScreen2
             break;
         }
         case 25: {
-            for(int i = 0; i < GameGlobals.startLives; i++) {
-                int y = i * GameGlobals.tileSize + GameGlobals.speedLimit;
-                BaseScreen.fonts[1].draw(gfx, GameGlobals.tileShift, y, Records.scoreNames[Records.tableIndex][i].bytes());
-                BaseScreen.fonts[1].draw(gfx, GameGlobals.hudOffset, y, formatScoreBytes(Records.scoreValues[Records.tableIndex][i]));
+            for(int i = 0; i < GameGlobals.scoreRows; i++) {
+                int y = i * GameGlobals.scoreRowHeight + GameGlobals.scoreTop;
+                BaseScreen.fonts[1].draw(gfx, GameGlobals.scoreNameX, y, Records.scoreNames[Records.tableIndex][i].bytes());
+                BaseScreen.fonts[1].draw(gfx, GameGlobals.scoreValueX, y, formatScoreBytes(Records.scoreValues[Records.tableIndex][i]));
             }
             break;
         }
         case 26: {
         	Records.tableIndex = (byte)BaseScreen.random(3 - 1);
             new StringBuffer().append("hisc table=").append(Records.tableIndex).toString();
-            for(int i = 0; i < GameGlobals.startLives; i++) {
-                int y = i * GameGlobals.tileSize + GameGlobals.speedLimit;
-                BaseScreen.fonts[1].draw(gfx, GameGlobals.tileShift, y, Records.scoreNames[Records.tableIndex][i].bytes());
-                BaseScreen.fonts[1].draw(gfx, GameGlobals.hudOffset, y, formatScoreBytes(Records.scoreValues[Records.tableIndex][i]));
+            for(int i = 0; i < GameGlobals.scoreRows; i++) {
+                int y = i * GameGlobals.scoreRowHeight + GameGlobals.scoreTop;
+                BaseScreen.fonts[1].draw(gfx, GameGlobals.scoreNameX, y, Records.scoreNames[Records.tableIndex][i].bytes());
+                BaseScreen.fonts[1].draw(gfx, GameGlobals.scoreValueX, y, formatScoreBytes(Records.scoreValues[Records.tableIndex][i]));
             }
             break;
         }
@@ -678,7 +678,7 @@ public class GameScreen2
         case 33: {
             int column = BaseScreen.random(2);
             Bitmap image = GameCanvas.assets.getImage(19684187064L);
-            int x = 320 - GameGlobals.stateIntro / 2;
+            int x = 320 - GameGlobals.portraitWidth / 2;
             if(GameCanvas.draggedIn(x, 100, 102, 107)) {
                 image = GameCanvas.assets.getImage(55233749967240L);
             }
@@ -695,8 +695,8 @@ public class GameScreen2
                     image = GameCanvas.assets.getImage(55233749967240L);
                 }
             }
-            gfx.setClip(x, 100, GameGlobals.stateIntro, GameGlobals.stateMenu);
-            gfx.drawImage(image, x - GameGlobals.stateIntro * column, 100, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+            gfx.setClip(x, 100, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
+            gfx.drawImage(image, x - GameGlobals.portraitWidth * column, 100, MirroredGraphics.LEFT | MirroredGraphics.TOP);
             GameCanvas2.clipToScreen(gfx);
             break;
         }
@@ -1248,8 +1248,8 @@ public class GameScreen2
         }
 
         Bitmap image = GameCanvas.assets.getImage(19684187064L);
-        gfx.setClip(440, 144, GameGlobals.stateIntro, GameGlobals.stateMenu);
-        gfx.drawImage(image, 440 - GameGlobals.stateIntro * Player.progress, 144, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+        gfx.setClip(440, 144, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
+        gfx.drawImage(image, 440 - GameGlobals.portraitWidth * Player.progress, 144, MirroredGraphics.LEFT | MirroredGraphics.TOP);
         GameCanvas2.clipToScreen(gfx);
     }
 
@@ -1374,10 +1374,10 @@ public class GameScreen2
                 BaseScreen.fonts[1].drawRight(gfx, BaseScreen.screenWidth, startY, AssetManager.texts[rowData[11 + index*3]].bytes());
             }
             else if(subOption != 0 && subOption != 1) {
-                BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11+index*3]].bytes(), AssetManager.texts[30 + GameGlobals.levelIndices[subOption]].bytes());
+                BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11+index*3]].bytes(), AssetManager.texts[30 + GameGlobals.soundSettings[subOption]].bytes());
             }
             else {
-                int toggleText = (GameGlobals.levelIndices[subOption] == 0) ? 30 : 31;
+                int toggleText = (GameGlobals.soundSettings[subOption] == 0) ? 30 : 31;
                 BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11 + index*3]].bytes(), AssetManager.texts[toggleText].bytes());
             }
 

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Saved data: one record in each of three record stores named by GameGlobals.ctaxiNames:
+ * Saved data: one record in each of three record stores named by GameGlobals.storeNames:
  * the four score tables, the career, the settings.
  */
 public class Records
@@ -42,16 +42,16 @@ public class Records
 		}
 	}
 
-	// the settings: sound effects and music (GameGlobals.levelIndices, 0 off, 2 on)
+	// the settings: sound effects and music (GameGlobals.soundSettings, 0 off, 2 on)
 	public static void load() throws Exception
 	{
-		GameGlobals.levelIndices = new int[] {2, 2};
+		GameGlobals.soundSettings = new int[] {2, 2};
 		DataInputStream in = read(SETTINGS);
 
 		if (in != null)
 		{
-			GameGlobals.levelIndices[0] = in.readByte();
-			GameGlobals.levelIndices[1] = in.readByte();
+			GameGlobals.soundSettings[0] = in.readByte();
+			GameGlobals.soundSettings[1] = in.readByte();
 		}
 	}
 
@@ -59,8 +59,8 @@ public class Records
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(GameGlobals.levelIndices[0]);
-		out.writeByte(GameGlobals.levelIndices[1]);
+		out.writeByte(GameGlobals.soundSettings[0]);
+		out.writeByte(GameGlobals.soundSettings[1]);
 		write(SETTINGS, bytes);
 	}
 
@@ -161,7 +161,7 @@ public class Records
 
 		try
 		{
-			rs = RecordStore.openRecordStore(GameGlobals.ctaxiNames[store], false);
+			rs = RecordStore.openRecordStore(GameGlobals.storeNames[store], false);
 		}
 		catch (RecordStoreNotFoundException ex)
 		{
@@ -179,7 +179,7 @@ public class Records
 
 	static void write(int store, ByteArrayOutputStream bytes) throws Exception
 	{
-		RecordStore rs = RecordStore.openRecordStore(GameGlobals.ctaxiNames[store], true);
+		RecordStore rs = RecordStore.openRecordStore(GameGlobals.storeNames[store], true);
 		byte[] data = bytes.toByteArray();
 
 		try

@@ -25,7 +25,7 @@ public final class Spawner extends GameScreen implements GameData
 		state = 0;
 		nextRetryTime = (GameCanvas2.getGameTime() + 25000L);
 		
-		nextRetryTime += (long)GameGlobals.mapLoader.randomInt(2000);
+		nextRetryTime += (long)GameGlobals.canvas.randomInt(2000);
 		
 		pointIndex = 0;
 		queued = -1;
@@ -605,17 +605,17 @@ public final class Spawner extends GameScreen implements GameData
 			int targetX = 280;
 			int targetY = 182;
 			
-			localGraphics2.setClip(targetX, targetY, 102, 106);
-			localGraphics2.drawImage(localBitmap2, targetX - idx * 102, targetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			localGraphics2.setClip(targetX, targetY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
+			localGraphics2.drawImage(localBitmap2, targetX - idx * GameGlobals.portraitWidth, targetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
 			int origX = 140;
 			int originY = 182;
 			
 			byte character = Player.character;
-			localGraphics2.setClip(origX, originY, GameGlobals.stateIntro, GameGlobals.stateMenu);
+			localGraphics2.setClip(origX, originY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
 			localGraphics2.drawImage(
 				localBitmap1, 
-				origX - character * GameGlobals.stateIntro, 
+				origX - character * GameGlobals.portraitWidth, 
 				originY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
 			overlayShown = false;

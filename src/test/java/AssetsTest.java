@@ -43,8 +43,8 @@ public class AssetsTest
 
 	private static void assertSound(int value)
 	{
-		assertEquals(value, GameGlobals.levelIndices[0]);
-		assertEquals(value, GameGlobals.levelIndices[1]);
+		assertEquals(value, GameGlobals.soundSettings[0]);
+		assertEquals(value, GameGlobals.soundSettings[1]);
 	}
 
 	@Test

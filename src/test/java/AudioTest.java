@@ -33,8 +33,8 @@ public class AudioTest
 			GameHarness.leave();
 
 		GameHarness.toMainMenu(-6);
-		GameGlobals.levelIndices[0] = sfx;
-		GameGlobals.levelIndices[1] = music;
+		GameGlobals.soundSettings[0] = sfx;
+		GameGlobals.soundSettings[1] = music;
 		return GameGlobals.gameEngine;
 	}
 
@@ -101,7 +101,7 @@ public class AudioTest
 		// Options: music off stops it, effects off; a game stays silent
 		m.handleCommand(-31);
 		m.handleCommand(-30);
-		assertEquals(0, GameGlobals.levelIndices[1]);
+		assertEquals(0, GameGlobals.soundSettings[1]);
 		assertFalse(playing(0));
 		GameHarness.startGame(-6, 2);
 		assertNotNull(GameFlow.data[6]);

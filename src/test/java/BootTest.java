@@ -17,7 +17,7 @@ public class BootTest
 			GameHarness.sleep(20);
 
 		assertTrue(BOOT.indexOf(" " + GameCanvas.getState() + " ") < 0);
-		assertNotNull(GameGlobals.levelIndices);
+		assertNotNull(GameGlobals.soundSettings);
 		assertNotNull(BaseScreen.fonts[2]);
 	}
 }

@@ -113,11 +113,11 @@ public class MenuTest
 
 		for (int i = 0; i < 2; ++i)
 		{
-			int was = GameGlobals.levelIndices[i];
+			int was = GameGlobals.soundSettings[i];
 			press(FIRE, 1);
-			assertEquals(was == 0 ? 2 : 0, GameGlobals.levelIndices[i]);
+			assertEquals(was == 0 ? 2 : 0, GameGlobals.soundSettings[i]);
 			press(FIRE, 1);
-			assertEquals(was, GameGlobals.levelIndices[i]);
+			assertEquals(was, GameGlobals.soundSettings[i]);
 			press(DOWN, 1);
 		}
 
@@ -210,11 +210,11 @@ public class MenuTest
 		press(DOWN, 3);
 		press(RSOFT, 1);
 		assertEquals(2, BaseScreen.state());
-		int was = GameGlobals.levelIndices[0];
+		int was = GameGlobals.soundSettings[0];
 		press(LSOFT, 1);
-		assertEquals(was == 0 ? 2 : 0, GameGlobals.levelIndices[0]);
+		assertEquals(was == 0 ? 2 : 0, GameGlobals.soundSettings[0]);
 		press(LSOFT, 1);
-		assertEquals(was, GameGlobals.levelIndices[0]);
+		assertEquals(was, GameGlobals.soundSettings[0]);
 		press(RSOFT, 1);
 		assertEquals(1, BaseScreen.state());
 	}

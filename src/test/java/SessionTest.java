@@ -64,17 +64,17 @@ public class SessionTest
 	public void settingsSurviveARestart() throws Exception
 	{
 		GameScreen2 m = menu();
-		int sfx = GameGlobals.levelIndices[0];
-		int music = GameGlobals.levelIndices[1];
+		int sfx = GameGlobals.soundSettings[0];
+		int music = GameGlobals.soundSettings[1];
 		m.handleCommand(-30);
 		m.handleCommand(-31);
 		restart();
-		assertEquals(2 - sfx, GameGlobals.levelIndices[0]);
-		assertEquals(2 - music, GameGlobals.levelIndices[1]);
+		assertEquals(2 - sfx, GameGlobals.soundSettings[0]);
+		assertEquals(2 - music, GameGlobals.soundSettings[1]);
 		m.handleCommand(-30);
 		m.handleCommand(-31);
 		restart();
-		assertEquals(sfx, GameGlobals.levelIndices[0]);
+		assertEquals(sfx, GameGlobals.soundSettings[0]);
 	}
 
 	@Test
