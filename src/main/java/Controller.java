@@ -168,7 +168,7 @@ public final class Controller extends Records
 		GameCanvas2.paused = false;
 		GameCanvas2.timeUp = false;
 		GameCanvas2.timer = 0L;
-		GameCanvas2.spriteManager.updateCamera(true);
+		GameCanvas2.tileMap.updateCamera(true);
 		Player.followCamera(TileMap.getCameraX(), TileMap.getCameraY());
 	}
 

@@ -46,7 +46,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     public static int screenHeight;
     public static AssetManager assets;
     public static long pauseTime;
-    public static volatile long idleTime;
+    public static volatile long shownTime;
     public static Random random;
     public static volatile boolean inputLocked;
     public static int keyState;
@@ -57,7 +57,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     public static GameCanvas instance;
     public static int pressedKey;
     public static int keyDown;
-    public static int touchFlag;
+    public static int pausedState;
     private static long leftPressTime;
     private static long rightPressTime;
     public static long helpPressTime;
@@ -138,7 +138,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
                     }
                     GameCanvas.frameElapsed = System.currentTimeMillis() - GameCanvas.frameStart;
                     if (GameCanvas.shown && GameCanvas.frameElapsed < 1000L) {
-                        GameCanvas.idleTime += GameCanvas.frameElapsed;
+                        GameCanvas.shownTime += GameCanvas.frameElapsed;
                     }
                     if (GameCanvas.clearPointer) {
                         GameCanvas.dragY = -1;
@@ -165,7 +165,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     public GameCanvas() {
-        String[] keyLabels = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "*", "0", "#"};
         System.currentTimeMillis();
         this.sleepTime = 0L;
         this.frameTime = 0L;
@@ -428,8 +427,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 
     // Pointer coordinates are rotated into the 640x480 landscape space
     protected void pointerPressed(final int x, final int y) {
-        final int offsetX = 0;
-        final int offsetY = 0;
         GameCanvas.pressX = y;
         GameCanvas.pressY = 480 - x;
         GameCanvas.dragX = y;
@@ -444,8 +441,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerReleased(final int x, final int y) {
-        final int offsetX = 0;
-        final int offsetY = 0;
         GameCanvas.releaseX = y;
         GameCanvas.releaseY = 480 - x;
         if (GameCanvas.prevReleaseX == -1) {
@@ -461,8 +456,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerDragged(final int x, final int y) {
-        final int offsetX = 0;
-        final int offsetY = 0;
         GameCanvas.dragX = y;
         GameCanvas.dragY = 480 - x;
         if (!GameCanvas.dragging && (Math.abs(GameCanvas.pressX - GameCanvas.dragX) > 10 || Math.abs(GameCanvas.pressY - GameCanvas.dragY) > 10)) {
@@ -580,7 +573,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
     }
 
     static {
-        int[] keyCodes = {49, 50, 51, 52, 53, 54, 55, 56, 57, 42, 48, 35};
         keyState = 0;
         Config.load("0.04");
         Config.load("0.25");

@@ -3,15 +3,15 @@ import javax.microedition.lcdui.Image;
 
 public final class GameCanvas2 extends GameCanvas implements GameData
 {
-    private static long sessionTimeout = 20000L;
+    static long sessionTimeout = 20000L;
     private static boolean firstPlayFrame = false;
     public static long playStartTime = 0L;
-    private static int frameCount2 = 21;
+    private static int menuFrames = 21;
     private volatile int drawState;
     public static byte[][] tileData = new byte[128][];
     public static byte[][] midTileData = new byte[GameData.midTileCount][];
     private static short cacheSize = 60;
-    private static short[][] cacheEntries = new short[60][2];
+    private static short[][] cacheEntries = new short[cacheSize][2];
     private static short cacheIndex = 0;
     public static Bitmap[] tileCache = new Bitmap[128];
     public static Bitmap[] midTileCache = new Bitmap[GameData.midTileCount];
@@ -20,7 +20,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     private static int loadProgress;
     public static Player player;
     private static long gameTime;
-    public static TileMap spriteManager;
+    public static TileMap tileMap;
     public static final Spawner[] spawners = new Spawner[40];
     public static final Effects[] effects = new Effects[120];
     public static final Particle[] pickups = new Particle[10];
@@ -62,12 +62,6 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     private byte[] dotChars;
     private byte[] commaChars;
 
-    static
-    {
-        long[] levelImageIds = {19417255185L, 77341485035505L, 72011572006545L, 224526116412337L, 81914588380529L, 179938925481601L, 101351061839681L, 145935183236913L};
-        int[] levelImageTypes = {1, 1, 1, 3, 3, 3, 3, 3};
-    }
-
     /**
      * Decodes a palette-encoded tile (type 1: tile, type 2: mid tile) and keeps it in a small
      * round-robin cache that evicts the oldest decoded bitmap.
@@ -99,35 +93,32 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
         byte[] src = data[index];
         int pos = 0;
-        int dim1 = src[pos++];
-        int dim2 = src[pos++];
-        int dim3 = src[pos++];
-        int dim4 = src[pos++];
+        int widthLow = src[pos++];
+        int widthHigh = src[pos++];
+        int heightLow = src[pos++];
+        int heightHigh = src[pos++];
 
-        if (dim1 < 0)
-            dim1 += 256;
+        if (widthLow < 0)
+            widthLow += 256;
 
-        if (dim2 < 0)
-            dim2 += 256;
+        if (widthHigh < 0)
+            widthHigh += 256;
 
-        if (dim3 < 0)
-            dim3 += 256;
+        if (heightLow < 0)
+            heightLow += 256;
 
-        if (dim4 < 0)
-            dim4 += 256;
+        if (heightHigh < 0)
+            heightHigh += 256;
 
-        int w = dim1 + (dim2 << 8);
-        int h = dim3 + (dim4 << 8);
+        int w = widthLow + (widthHigh << 8);
+        int h = heightLow + (heightHigh << 8);
         byte colorCount = src[pos++];
         int[] pixels = new int[w * h];
         int[] colors = new int[colorCount];
 
         for (int i = 0; i < colorCount; ++i)
         {
-            byte pb1 = src[pos];
-            byte pb2 = src[pos + 1];
-            byte pb3 = src[pos + 2];
-            colors[i] = ((src[pos + 3] & 255) << 24) + ((pb3 & 255) << 16) + ((pb2 & 255) << 8) + (pb1 & 255);
+            colors[i] = ((src[pos + 3] & 255) << 24) + ((src[pos + 2] & 255) << 16) + ((src[pos + 1] & 255) << 8) + (src[pos] & 255);
             pos += 4;
         }
 
@@ -158,7 +149,6 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
     public GameCanvas2(MidletHolder midlet)
     {
-        int[] colors = {16777215, 16777215, 16777215};
         this.offscreenImage = null;
         this.offscreenGraphics = null;
         new Text("TASK");
@@ -167,7 +157,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         GameCanvas.midletRef = midlet;
         GameGlobals.canvas = this;
         GameCanvas.maxSleep = 60L;
-        GameCanvas.idleTime = System.currentTimeMillis();
+        GameCanvas.shownTime = System.currentTimeMillis();
     }
 
     public static long getGameTime()
@@ -386,8 +376,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         if (GameCanvas.inputLocked)
             return;
 
-        if (GameCanvas.touchFlag == 3)
-            GameCanvas.touchFlag = 0;
+        if (GameCanvas.pausedState == 3)
+            GameCanvas.pausedState = 0;
 
         switch (GameCanvas.getState())
         {
@@ -422,7 +412,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 {
                 }
 
-                spriteManager = new TileMap();
+                tileMap = new TileMap();
                 player = new Player();
                 gameTime = 0L;
 
@@ -472,7 +462,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
             case 3:
             case 4:
-                GameCanvas.touchFlag = 0;
+                GameCanvas.pausedState = 0;
                 return;
 
             case 5:
@@ -496,12 +486,12 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 GameGlobals.gameEngine.loadHudImages();
                 GameFlow.init(GameCanvas.assets);
                 Platform.flushInput();
-                this.splashStartTime = GameCanvas.idleTime;
+                this.splashStartTime = GameCanvas.shownTime;
                 GameCanvas.setState(6);
                 break;
 
             case 6:
-                if (GameCanvas.idleTime > this.splashStartTime + this.splashDurations[this.splashIndex + 1])
+                if (GameCanvas.shownTime > this.splashStartTime + this.splashDurations[this.splashIndex + 1])
                 {
                     if (this.splashIndex + 1 == this.splashIds.length)
                     {
@@ -517,7 +507,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     if (this.splashImage != null)
                     {
                         this.splashIndex++;
-                        this.splashStartTime = GameCanvas.idleTime;
+                        this.splashStartTime = GameCanvas.shownTime;
                         this.splashX = GameCanvas.screenWidth - this.splashImage.image.getHeight() >> 1;
                         this.splashY = GameCanvas.screenHeight - this.splashImage.image.getWidth() >> 1;
                         return;
@@ -536,17 +526,17 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 break;
 
             case 8:
-                if (GameCanvas.touchFlag == 1)
+                if (GameCanvas.pausedState == 1)
                 {
-                    GameCanvas.touchFlag = 3;
+                    GameCanvas.pausedState = 3;
                     GameCanvas.transitioned = true;
                 }
 
                 if (GameGlobals.soundSettings[1] != 0)
                 {
-                    ++frameCount2;
+                    ++menuFrames;
 
-                    if (GameCanvas.transitioned && GameCanvas.touchFlag != 2 && !timeUp)
+                    if (GameCanvas.transitioned && GameCanvas.pausedState != 2 && !timeUp)
                     {
                         GameCanvas.transitioned = false;
 
@@ -567,20 +557,20 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         firstPlayFrame = false;
                     }
 
-                    if (GameCanvas.touchFlag == 1)
+                    if (GameCanvas.pausedState == 1)
                     {
                         GameCanvas.setState(10);
-                        GameCanvas.touchFlag = 2;
+                        GameCanvas.pausedState = 2;
                         GameGlobals.gameEngine.onStateChange(13);
                     }
 
-                    if (GameCanvas.transitioned && System.currentTimeMillis() - playStartTime > 20000L && Player.activeIndex == -1)
+                    if (GameCanvas.transitioned && System.currentTimeMillis() - playStartTime > sessionTimeout && Player.activeIndex == -1)
                     {
                         GameCanvas.transitioned = false;
                         GameFlow.stopMusic();
                     }
 
-                    if (GameGlobals.soundSettings[1] != 0 && GameCanvas.touchFlag != 2 && !timeUp && !GameCanvas.musicDisabled && Player.activeIndex > -1)
+                    if (GameGlobals.soundSettings[1] != 0 && GameCanvas.pausedState != 2 && !timeUp && !GameCanvas.musicDisabled && Player.activeIndex > -1)
                     {
                         GameCanvas.transitioned = false;
                         GameFlow.playMusic(0, 1);
@@ -810,11 +800,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     GameGlobals.controller.resetGame();
                     randomChoice = -1;
                     GameCanvas.setState(9);
-                    GameCanvas.touchFlag = 0;
+                    GameCanvas.pausedState = 0;
                     Platform.flushInput();
                     GameCanvas.keyState = 0;
                     System.out.println((new StringBuffer()).append("mGameState= ").append(GameCanvas.getState()).toString());
-                    System.out.println((new StringBuffer()).append("mPausedState= ").append(GameCanvas.touchFlag).toString());
+                    System.out.println((new StringBuffer()).append("mPausedState= ").append(GameCanvas.pausedState).toString());
                     firstPlayFrame = true;
                     playStartTime = System.currentTimeMillis();
                     GameFlow.playMusic(0, 1);
@@ -987,8 +977,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         GameCanvas.resetCounter();
         GameFlow.stopMusic();
 
-        if (GameCanvas.touchFlag == 0)
-            GameCanvas.touchFlag = 1;
+        if (GameCanvas.pausedState == 0)
+            GameCanvas.pausedState = 1;
     }
 
     public static short sineAt(int angle)
@@ -1032,8 +1022,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
         if (y1 < 0)
             y1 = -y1;
 
-        int result = x1 * x1 + y1 * y1;
-        return result;
+        return x1 * x1 + y1 * y1;
     }
 
     /**
@@ -1182,18 +1171,16 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     // Newton iteration on 24.8 fixed point values
     private static int sqrtFixed(int value)
     {
-        int input = value;
-
         if (value < 0)
             throw new ArithmeticException("Bad Input");
 
-        if (input == 0)
+        if (value == 0)
             return 0;
 
-        int estimate = input + 256 >> 1;
+        int estimate = value + 256 >> 1;
 
         for (int i = 0; i < 16; ++i)
-            estimate = estimate + fixedDivide(input, estimate) >> 1;
+            estimate = estimate + fixedDivide(value, estimate) >> 1;
 
         if (estimate < 0)
             throw new ArithmeticException("Overflow");
@@ -1260,7 +1247,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             return;
 
         GameCanvas.inputLocked = false;
-        frameCount2 = 0;
+        menuFrames = 0;
         System.out.println("check here");
     }
 
@@ -1603,15 +1590,15 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     }
                 }
 
-                spriteManager.updateCamera(false);
+                tileMap.updateCamera(false);
                 Player.followCamera(TileMap.getCameraX(), TileMap.getCameraY());
                 Spawner.updateAll(TileMap.getCameraX(), TileMap.getCameraY(), GameData.levelSpawnRates[TileMap.mapType]);
                 Markers.updateAll();
             }
 
             clipToScreen(g);
-            spriteManager.drawLayer(g, 0);
-            spriteManager.drawLayer(g, 1);
+            tileMap.drawLayer(g, 0);
+            tileMap.drawLayer(g, 1);
             Spawner.drawSpawners(g);
             Effects.drawLayer(g, 1);
             Spawner.drawLabels(g);
@@ -1635,8 +1622,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
             Markers.drawBelow(g);
             clipToScreen(g);
-            spriteManager.drawObjects(g, 0);
-            spriteManager.drawLayer(g, 2);
+            tileMap.drawObjects(g, 0);
+            tileMap.drawLayer(g, 2);
 
             if (Player.effectActive == 1)
                 Player.drawEffect(g, Player.screenX, Player.screenY, Player.effectFrame);
@@ -1749,8 +1736,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             {
                 int digit = Player.score / divisor % 10;
                 int digitX = GameData.scoreDigitX[digitIndex++];
-                g.setClip(digitX * 1, 20, 20, 30);
-                g.drawImage(hud, 1 * (digitX - (310 + digit * 20)), -154, 0);
+                g.setClip(digitX, 20, 20, 30);
+                g.drawImage(hud, digitX - (310 + digit * 20), -154, 0);
                 divisor /= 10;
             }
 
@@ -1780,8 +1767,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 int digit = distance / distanceDivisor % 10;
                 int digitX = GameData.distanceDigitX[distanceIndex++];
                 digitX++;
-                g.setClip(digitX * 1, 62, 20, 30);
-                g.drawImage(hud, 1 * (digitX - (310 + digit * 20)), -112, 0);
+                g.setClip(digitX, 62, 20, 30);
+                g.drawImage(hud, digitX - (310 + digit * 20), -112, 0);
                 distanceDivisor /= 10;
             }
 
@@ -1935,13 +1922,13 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     private static void drawDigit(MirroredGraphics g, int x, int y, int digit, Bitmap image)
     {
         g.setClip(x, y, 40, 46);
-        g.drawImage(image, x - (0 + digit * 40), y, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+        g.drawImage(image, x - digit * 40, y, MirroredGraphics.LEFT | MirroredGraphics.TOP);
     }
 
     static void drawDigitSmall(MirroredGraphics g, int x, int y, int digit, Bitmap image)
     {
         g.setClip(x, y, 34, 40);
-        g.drawImage(image, x - (0 + digit * 34), y - 48, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+        g.drawImage(image, x - digit * 34, y - 48, MirroredGraphics.LEFT | MirroredGraphics.TOP);
     }
 
     public static void clipToScreen(MirroredGraphics g)

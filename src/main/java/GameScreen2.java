@@ -274,7 +274,7 @@ public class GameScreen2
         	GameCanvas2.paused = false;
             GameCanvas2.timer = 0L;
             GameCanvas.paused = false;
-            GameCanvas.touchFlag = 3;
+            GameCanvas.pausedState = 3;
             if(GameGlobals.controller.raceState == 0) {
                 this.handleCommand(-68);
             }
@@ -411,7 +411,7 @@ public class GameScreen2
         }
         case -21: {
             GameCanvas.setState(8);
-            GameCanvas.touchFlag = 3;
+            GameCanvas.pausedState = 3;
             this.resetInput();
             GameGlobals.canvas.rebuild();
             GameCanvas.keyState = 0;
@@ -419,7 +419,7 @@ public class GameScreen2
         }
         case -20: {
             GameCanvas.setState(9);
-            GameCanvas.touchFlag = 3;
+            GameCanvas.pausedState = 3;
             GameCanvas.keyState &= ~0x100;
             System.currentTimeMillis();
             break;

@@ -118,7 +118,7 @@ public final class Spawner extends GameScreen implements GameData
 					if (found)
 					{
 						//////////////////////
-						if (GameCanvas.transitioned && System.currentTimeMillis() - GameCanvas2.playStartTime < 20000L) {
+						if (GameCanvas.transitioned && System.currentTimeMillis() - GameCanvas2.playStartTime < GameCanvas2.sessionTimeout) {
 							GameCanvas.transitioned = false;
 							GameFlow.endTransition();
 							Thread.sleep(10L);
