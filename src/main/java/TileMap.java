@@ -7,8 +7,8 @@ public final class TileMap extends GameScreen implements GameData {
     private static short mapHeight;
     private static int cameraX;
     private static int cameraY;
-    private static int cameraTileX;
-    private static int cameraTileY;
+    private static int cameraPixelX;
+    private static int cameraPixelY;
     private static int cameraAngle;
     public static int mapType;
     public static byte[] baseTiles;
@@ -46,7 +46,6 @@ public final class TileMap extends GameScreen implements GameData {
         if (startTileX < 0) startTileX = 0;
         if (startTileY < 0) startTileY = 0;
 
-        int countIdx = 0;
         int drawOffsetX = cameraX >> 8;
         int drawOffsetY = cameraY >> 8;
         try {
@@ -99,39 +98,38 @@ public final class TileMap extends GameScreen implements GameData {
         if (startTileX < 0) startTileX = 0;
         if (startTileY < 0) startTileY = 0;
 
-        int countIdx = 0;
         int drawOffsetX = cameraX >> 8;
         int drawOffsetY = cameraY >> 8;
         try {
             if (layerIdx == 2) {
-                Bitmap bigGhost, smallGhost, windmill, rock, mirror, smallTree, bush;
+                Bitmap object1, object2, object3, object4, object5, object6, object7;
                 switch (mapType) {
                 case 0:
-                    bigGhost = GameCanvas.assets.getImage(283062485788214L);
-                    smallGhost = GameCanvas.assets.getImage(288701856392102L);
-                    windmill = GameCanvas.assets.getImage(295129634968230L);
-                    rock = GameCanvas.assets.getImage(308589062095766L);
-                    mirror = GameCanvas.assets.getImage(313234740955638L);
-                    smallTree = bigGhost;
-                    bush = bigGhost;
+                    object1 = GameCanvas.assets.getImage(283062485788214L);
+                    object2 = GameCanvas.assets.getImage(288701856392102L);
+                    object3 = GameCanvas.assets.getImage(295129634968230L);
+                    object4 = GameCanvas.assets.getImage(308589062095766L);
+                    object5 = GameCanvas.assets.getImage(313234740955638L);
+                    object6 = object1;
+                    object7 = object1;
                     break;
                 case 1:
-                    bigGhost = GameCanvas.assets.getImage(330439684055238L);
-                    smallGhost = GameCanvas.assets.getImage(345207300863766L);
-                    windmill = GameCanvas.assets.getImage(360461593267398L);
-                    rock = GameCanvas.assets.getImage(364248650274022L);
-                    mirror = GameCanvas.assets.getImage(377840035067174L);
-                    smallTree = GameCanvas.assets.getImage(396790190720886L);
-                    bush = GameCanvas.assets.getImage(462128183436150L);
+                    object1 = GameCanvas.assets.getImage(330439684055238L);
+                    object2 = GameCanvas.assets.getImage(345207300863766L);
+                    object3 = GameCanvas.assets.getImage(360461593267398L);
+                    object4 = GameCanvas.assets.getImage(364248650274022L);
+                    object5 = GameCanvas.assets.getImage(377840035067174L);
+                    object6 = GameCanvas.assets.getImage(396790190720886L);
+                    object7 = GameCanvas.assets.getImage(462128183436150L);
                     break;
                 default:
-                    bigGhost = GameCanvas.assets.getImage(413014648430710L);
-                    smallGhost = GameCanvas.assets.getImage(429732058833958L);
-                    windmill = GameCanvas.assets.getImage(436520626527014L);
-                    rock = GameCanvas.assets.getImage(449321042746566L);
-                    mirror = GameCanvas.assets.getImage(466226707705894L);
-                    smallTree = GameCanvas.assets.getImage(486644842787238L);
-                    bush = bigGhost;
+                    object1 = GameCanvas.assets.getImage(413014648430710L);
+                    object2 = GameCanvas.assets.getImage(429732058833958L);
+                    object3 = GameCanvas.assets.getImage(436520626527014L);
+                    object4 = GameCanvas.assets.getImage(449321042746566L);
+                    object5 = GameCanvas.assets.getImage(466226707705894L);
+                    object6 = GameCanvas.assets.getImage(486644842787238L);
+                    object7 = object1;
                     break;
                 }
                 for (int row = startTileY; row < endTileY; row++) {
@@ -148,25 +146,25 @@ public final class TileMap extends GameScreen implements GameData {
                             } else {
                                 switch (tileIdx) {
                                 case 1:
-                                    graphics.drawImage(bigGhost, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object1, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 2:
-                                    graphics.drawImage(smallGhost, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object2, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 3:
-                                    graphics.drawImage(windmill, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object3, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 4:
-                                    graphics.drawImage(rock, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object4, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 5:
-                                    graphics.drawImage(mirror, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object5, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 6:
-                                    graphics.drawImage(smallTree, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object6, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 7:
-                                    graphics.drawImage(bush, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object7, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 }
                             }
@@ -225,12 +223,12 @@ public final class TileMap extends GameScreen implements GameData {
         int forwardOffset = 0;
         int offsetX = GameCanvas2.fixedMultiply(forwardOffset, GameCanvas2.cosAt(headingIdx)) - GameCanvas2.fixedMultiply(offset, GameCanvas2.sineAt(headingIdx));
         int offsetY = GameCanvas2.fixedMultiply(offset, GameCanvas2.cosAt(headingIdx)) + GameCanvas2.fixedMultiply(forwardOffset, GameCanvas2.sineAt(headingIdx));
-        cameraTileX = (targetFixedX + offsetX) >> 8;
-        cameraTileY = (targetFixedY + offsetY) >> 8;
-        cameraTileX -= (viewWidth / 2);
-        cameraTileY -= (viewHeight / 2);
-        cameraX = cameraTileX << 8;
-        cameraY = cameraTileY << 8;
+        cameraPixelX = (targetFixedX + offsetX) >> 8;
+        cameraPixelY = (targetFixedY + offsetY) >> 8;
+        cameraPixelX -= (viewWidth / 2);
+        cameraPixelY -= (viewHeight / 2);
+        cameraX = cameraPixelX << 8;
+        cameraY = cameraPixelY << 8;
         if (cameraX < 0) {
             cameraX = 0;
         } else if (cameraX > (48 * mapWidth - viewWidth) << 8) {
@@ -252,21 +250,15 @@ public final class TileMap extends GameScreen implements GameData {
     }
 
     public static byte getBaseTile(int tileX, int tileY) {
-        int unused = 0;
-        byte value;
-        return value = baseTiles[tileY * mapWidth + tileX];
+        return baseTiles[tileY * mapWidth + tileX];
     }
 
     public static byte getLayer2Tile(int tileX, int tileY) {
-        int unused = 0;
-        byte value;
-        return value = layer2Tiles[tileY * mapWidth + tileX];
+        return layer2Tiles[tileY * mapWidth + tileX];
     }
 
     public static byte getLayer1Tile(int tileX, int tileY) {
-        int unused = 0;
-        byte value;
-        return value = layer1Tiles[tileY * mapWidth + tileX];
+        return layer1Tiles[tileY * mapWidth + tileX];
     }
 
     public static void setLayer1Tile(byte value, int tileX, int tileY) {
@@ -284,12 +276,8 @@ public final class TileMap extends GameScreen implements GameData {
             baseTiles[hitY * mapWidth + hitX] = -60;
             layer2Tiles[(hitY - 1) * mapWidth + hitX] = -127;
             layer2Tiles[(hitY - 2) * mapWidth + hitX] = -127;
-            int hitTileX = hitX;
-            int hitPixelX = hitX * 48;
-            int centerX = hitPixelX + 24;
-            int hitTileY = hitY;
-            int hitPixelY = hitY * 48;
-            int centerY = hitPixelY + 12;
+            int centerX = hitX * 48 + 24;
+            int centerY = hitY * 48 + 12;
             Effects.spawn(5, centerX << 8, (centerY - 96) << 8, 0, 0, 0);
             Effects.spawn(6, centerX << 8, (centerY - 96) << 8, 0, 0, 0);
             Effects.spawn(3, centerX << 8, centerY << 8, 0, 0, 0);
@@ -317,10 +305,6 @@ public final class TileMap extends GameScreen implements GameData {
 
     // Run-length decoding: rleMarker is followed by a count and a value; -128 ends the data.
     static int decodeRle(byte[] srcData, int srcOffset, byte[] dstTiles) {
-        int unused0 = 0;
-        int unused1 = 0;
-        int unused2 = 0;
-        int unused3 = 0;
         int maxTiles = mapWidth * mapHeight;
 
         int decodedCount = 0;
@@ -328,25 +312,23 @@ public final class TileMap extends GameScreen implements GameData {
         byte ch = 0;
         int srcPos = srcOffset;
         int dstPos = 0;
-        byte[] srcBytes = srcData;
         try {
             while (ch != -128) {
-                if ((decodedCount >= dstTiles.length || decodedCount >= maxTiles) && srcBytes[srcPos] != -128) {
-                    int unused4 = 0;
+                if ((decodedCount >= dstTiles.length || decodedCount >= maxTiles) && srcData[srcPos] != -128) {
                     return 0;
                 }
-                ch = srcBytes[srcPos++];
+                ch = srcData[srcPos++];
                 if (ch == rleMarker) {
-                    distBytes = srcBytes[srcPos];
+                    distBytes = srcData[srcPos];
                     srcPos++;
-                    ch = srcBytes[srcPos];
+                    ch = srcData[srcPos];
                     srcPos++;
                     for (int i = 0; i < distBytes; i++) {
-                        dstTiles[dstPos++] = (byte) ch;
+                        dstTiles[dstPos++] = ch;
                         decodedCount++;
                     }
                 } else if (ch != -128) {
-                    dstTiles[dstPos++] = (byte) ch;
+                    dstTiles[dstPos++] = ch;
                     decodedCount++;
                 }
             }
@@ -362,18 +344,14 @@ public final class TileMap extends GameScreen implements GameData {
         try {
             for (int rowIdx = 0; rowIdx < 4; rowIdx++) {
                 for (int colIdx = 0; colIdx < 32; colIdx++) {
-                    Bitmap src = sourceSheet;
                     if (colIdx + 48 > sourceSheet.image.getHeight()) {
                         return;
                     }
-                    src = sourceSheet;
                     if (rowIdx + 48 > sourceSheet.image.getWidth()) {
                         return;
                     }
                     int srcX = colIdx * 48;
                     int srcY = rowIdx * 48;
-                    int width = 48;
-                    int height = 48;
                     Image tileImg = Image.createImage(48, 48);
                     Bitmap tileBitmap = new Bitmap(tileImg);
                     MirroredGraphics.fromImage(tileBitmap).drawImage(sourceSheet, -srcX, -srcY, MirroredGraphics.TOP | MirroredGraphics.LEFT);
