@@ -635,7 +635,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         Player.timeLeft += 60000L;
                     }
                     else if (GameCanvas.pressedKey == 42)
-                        Spawner.overlayOffset = ++Spawner.overlayOffset % 100;
+                        Spawner.destinationOffset = ++Spawner.destinationOffset % 100;
                     else if (GameCanvas.pressedKey == 35)
                         GameGlobals.controller.debugMode = 1;
                 }
@@ -1601,7 +1601,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             tileMap.drawLayer(g, 1);
             Spawner.drawSpawners(g);
             Effects.drawLayer(g, 1);
-            Spawner.drawLabels(g);
+            Spawner.drawPassengers(g);
 
             int cameraX = TileMap.getCameraX();
             int cameraY = TileMap.getCameraY();

@@ -16,7 +16,7 @@ public final class Spawner extends GameScreen implements GameData
 	
 	public static int lastX,
 										lastY,
-										overlayOffset;
+										destinationOffset;
 	public static boolean overlayShown;
 	private static int extraSlots = 0;
 	
@@ -39,52 +39,52 @@ public final class Spawner extends GameScreen implements GameData
 	}
 	
 	// each coordinate byte is stored offset by -127 and scaled down by 48
-	private static void decodePoint(byte[] paramArrayOfByte, int x, int y)
+	private static void decodePoint(byte[] data, int xIndex, int yIndex)
 	{
-		decodedX = paramArrayOfByte[x] + 127;
+		decodedX = data[xIndex] + 127;
 		decodedX *= 48;
-		decodedY = paramArrayOfByte[y] + 127;
+		decodedY = data[yIndex] + 127;
 		decodedY *= 48;
 	}
 	
-	public static void updateAll(int originX, int originY, byte[] resources)
+	public static void updateAll(int originX, int originY, byte[] fares)
 	{
 		// every entry holds 12 bytes: three spawn points from offset 1, the drop point at 7, kind at 9, icon offset at 10, bonus at 11
 		for (int i = 0; i < 40; i++) {
 			
 			if (GameCanvas2.paused) break;
 			
-			Spawner localSpawner = GameCanvas2.spawners[i];
+			Spawner spawner = GameCanvas2.spawners[i];
 			
-			localSpawner.kind = resources[9 + i * 12];
+			spawner.kind = fares[9 + i * 12];
 			
-			localSpawner.bonus = resources[11 + i * 12];
+			spawner.bonus = fares[11 + i * 12];
 			
 			try
 			{
 			
-				switch (localSpawner.state)
+				switch (spawner.state)
 				{
 				default: 
 					break;
 				/////////////////////////////////////
 				case 0: // idle
-					if ((localSpawner.bonus == 1) && (progress < 250000))
+					if ((spawner.bonus == 1) && (progress < 250000))
 					{
 						///////////////////////////
-						localSpawner.state = 5;
+						spawner.state = 5;
 						continue;
 					}
 					/////////
 
-					int j = 1 + (2 * localSpawner.pointIndex) + (i * 12); 
+					int j = 1 + (2 * spawner.pointIndex) + (i * 12); 
 					int k = j + 1;
-					decodePoint(resources, j, k);
+					decodePoint(fares, j, k);
 					
-					localSpawner.screenX = (decodedX - originX);
-					localSpawner.screenY = (decodedY - originY);
+					spawner.screenX = (decodedX - originX);
+					spawner.screenY = (decodedY - originY);
 					int m = decodedX;
-					int someY = decodedY;
+					int pointY = decodedY;
 					////////////
 					boolean found = false;
 					//
@@ -92,18 +92,18 @@ public final class Spawner extends GameScreen implements GameData
 						(Player.mode != 1 
 						|| Player.submode == 1) 
 						&& !GameCanvas2.paused 
-						&& (Spawner.isNearby() || Spawner.isMoving()) 
+						&& (Spawner.isStopped() || Spawner.isMoving()) 
 						&& GameCanvas2.getGameTime() > nextScanTime 
 						&& Player.activeIndex == -1)
 					{
-						int waypointX = Player.x >> 8;
+						int dx = Player.x >> 8;
 						
-						waypointX -= m;
-						int waypointY = Player.y >> 8;
-						waypointY -= someY;
-						waypointX = GameCanvas2.abs(waypointX);
-						waypointY = GameCanvas2.abs(waypointY);
-						if (waypointX < 140 && waypointY < 80)
+						dx -= m;
+						int dy = Player.y >> 8;
+						dy -= pointY;
+						dx = GameCanvas2.abs(dx);
+						dy = GameCanvas2.abs(dy);
+						if (dx < 140 && dy < 80)
 						{
 							
 							Player.speed = 0;
@@ -124,46 +124,46 @@ public final class Spawner extends GameScreen implements GameData
 							Thread.sleep(10L);
 						}
 						GameCanvas2.playSfx(3);
-						localSpawner.state = 1;
+						spawner.state = 1;
 						Player.activeIndex = ((byte)i);
 						
 						Player.frame = ((byte)i);
 						
-						lastBonus = localSpawner.bonus;
+						lastBonus = spawner.bonus;
 						
-						int resourceKind = localSpawner.kind;
-						Player.pickupKind = GameData.KIND_1[resourceKind];
-						int tapeLength = GameData.KIND_2[resourceKind] << 8;
-						int tapeLengthEffective = GameCanvas2.fixedMultiply(GameData.perCharFactor[Player.character], tapeLength);
-						tapeLength = tapeLengthEffective >> 8;
-						if (tapeLength > 99) {
-							tapeLength = 99;
+						int kind = spawner.kind;
+						Player.pickupKind = GameData.KIND_1[kind];
+						int seconds = GameData.KIND_2[kind] << 8;
+						int scaledSeconds = GameCanvas2.fixedMultiply(GameData.perCharFactor[Player.character], seconds);
+						seconds = scaledSeconds >> 8;
+						if (seconds > 99) {
+							seconds = 99;
 						}
-						Player.timeLeft = (tapeLength * 1000);
+						Player.timeLeft = (seconds * 1000);
 						
 						j = 7 + i * 12;
 						k = j + 1;	
 						
-						decodePoint(resources, j, k);
+						decodePoint(fares, j, k);
 						
-						localSpawner.screenX = (decodedX - originX);
-						localSpawner.screenY = (decodedY - originY);
+						spawner.screenX = (decodedX - originX);
+						spawner.screenY = (decodedY - originY);
 						
 						lastX = decodedX;
 						lastY = decodedY;
 						
 						if (GameGlobals.controller.mode != 0)
 						{
-							int pointsLength = GameData.KIND_3[resourceKind] << 8;
-							int pointsLengthEffective = GameCanvas2.fixedMultiply(GameData.perCharFactor[Player.character], pointsLength);
-							pointsLength = pointsLengthEffective >> 8;
-							pointsLength *= 1000;
+							int points = GameData.KIND_3[kind] << 8;
+							int scaledPoints = GameCanvas2.fixedMultiply(GameData.perCharFactor[Player.character], points);
+							points = scaledPoints >> 8;
+							points *= 1000;
 							
-							Player.score += pointsLength;
+							Player.score += points;
 						}
 						GameCanvas2.paused = true;
 						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);				
-						if ((localSpawner.bonus > 0) && (queued <= -1) && (progress >= 250000))
+						if ((spawner.bonus > 0) && (queued <= -1) && (progress >= 250000))
 						{
 							progress = 0;
 							queued = TileMap.mapType;
@@ -174,12 +174,12 @@ public final class Spawner extends GameScreen implements GameData
 						}
 						if (queued > -1)
 						{
-							overlayOffset = resources[10 + i * 12];
-							localSpawner.state = 4;
+							destinationOffset = fares[10 + i * 12];
+							spawner.state = 4;
 						}
 						else
 						{
-							overlayOffset = resources[10 + i * 12];
+							destinationOffset = fares[10 + i * 12];
 						}
 						Player.resetInput();
 						return;
@@ -187,32 +187,32 @@ public final class Spawner extends GameScreen implements GameData
 					else
 					{
 						/////// else retry			
-						if (GameCanvas2.getGameTime() > localSpawner.nextRetryTime && GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY))
+						if (GameCanvas2.getGameTime() > spawner.nextRetryTime && GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY))
 						{
-							j = localSpawner.pointIndex;
+							j = spawner.pointIndex;
 							j++;
 							if (j > 2) {
 								j = 0;
 							}
 							k = 1 + (2 * j) + i * 12;
 							m = k + 1;
-							decodePoint(resources, k, m);
-							localSpawner.screenX = (decodedX - originX);
-							localSpawner.screenY = (decodedY - originY);
+							decodePoint(fares, k, m);
+							spawner.screenX = (decodedX - originX);
+							spawner.screenY = (decodedY - originY);
 									
-							if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY))
+							if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY))
 							{
-								localSpawner.pointIndex = j;
-								localSpawner.nextRetryTime = GameCanvas2.getGameTime() + 25000L;
+								spawner.pointIndex = j;
+								spawner.nextRetryTime = GameCanvas2.getGameTime() + 25000L;
 							}
 							else
 							{
 								// keep the current point
-								j = 1 + (2 * localSpawner.pointIndex) + i * 12; 
+								j = 1 + (2 * spawner.pointIndex) + i * 12; 
 								k = j + 1;
-								decodePoint(resources, j, k);
-								localSpawner.screenX = (decodedX - originX);
-								localSpawner.screenY = (decodedY - originY);
+								decodePoint(fares, j, k);
+								spawner.screenX = (decodedX - originX);
+								spawner.screenY = (decodedY - originY);
 							}
 						}
 					}
@@ -221,15 +221,15 @@ public final class Spawner extends GameScreen implements GameData
 				case 1: // found, heading for the drop point
 					k = 7 + i * 12;
 					m = k + 1;
-					decodePoint(resources, k, m);
-					localSpawner.screenX = (decodedX - originX);
-					localSpawner.screenY = (decodedY - originY);
+					decodePoint(fares, k, m);
+					spawner.screenX = (decodedX - originX);
+					spawner.screenY = (decodedY - originY);
 					
 					lastX = decodedX;
 					lastY = decodedY;
 					
 					boolean finished = false;
-					if ((Spawner.isNearby()) || (Spawner.isMoving()))
+					if ((Spawner.isStopped()) || (Spawner.isMoving()))
 					{
 						k = Player.x >> 8;
 						k -= decodedX;
@@ -249,7 +249,7 @@ public final class Spawner extends GameScreen implements GameData
 						GameCanvas2.stopAudio(0);
 						
 						GameCanvas2.playSfx(1);
-						localSpawner.state = 2;
+						spawner.state = 2;
 						
 						progress += Player.pickupKind;
 						Player.hits += 1;
@@ -285,9 +285,9 @@ public final class Spawner extends GameScreen implements GameData
 							{
 								GameGlobals.controller.setMode(0);
 							}
-							catch (Exception localException1)
+							catch (Exception ex)
 							{
-								localException1.printStackTrace();
+								ex.printStackTrace();
 							}
 						}
 						return;
@@ -295,13 +295,12 @@ public final class Spawner extends GameScreen implements GameData
 					if (Player.timeLeft <= 0L)
 					{
 						
-						localSpawner.nextRetryTime = GameCanvas2.getGameTime();
-						localSpawner.state = 0;
+						spawner.nextRetryTime = GameCanvas2.getGameTime();
+						spawner.state = 0;
 						
 						GameCanvas2.stopAudio(0);
 						
-						boolean boog = (Player.reset == 0);
-						if (boog)
+						if (Player.reset == 0)
 						{
 							
 							Player.speed = 0;
@@ -317,19 +316,19 @@ public final class Spawner extends GameScreen implements GameData
 							rewardTier = 0;
 						
 						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);
-						j = 1 + (2 * localSpawner.pointIndex) + i * 12; 
+						j = 1 + (2 * spawner.pointIndex) + i * 12; 
 						k = j + 1;
-						decodePoint(resources, j, k);
-						localSpawner.screenX = (decodedX - originX);
-						localSpawner.screenY = (decodedY - originY);
-						if (!GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY))
+						decodePoint(fares, j, k);
+						spawner.screenX = (decodedX - originX);
+						spawner.screenY = (decodedY - originY);
+						if (!GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY))
 						{
 							
-							localSpawner.pointIndex += 1;
-							if (localSpawner.pointIndex > 2) {
-								localSpawner.pointIndex = 0;
+							spawner.pointIndex += 1;
+							if (spawner.pointIndex > 2) {
+								spawner.pointIndex = 0;
 							}
-							localSpawner.screenX = -100;
+							spawner.screenX = -100;
 						}
 						return;
 					}
@@ -342,68 +341,68 @@ public final class Spawner extends GameScreen implements GameData
 					break;
 				//////////////////////////
 				case 2: // picked up
-					decodePoint(resources, 7 + i * 12, 
+					decodePoint(fares, 7 + i * 12, 
 						8 + i * 12);
 					
-					localSpawner.screenX = (decodedX - originX);
-					localSpawner.screenY = (decodedY - originY);
-					if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY))
+					spawner.screenX = (decodedX - originX);
+					spawner.screenY = (decodedY - originY);
+					if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY))
 					{
 						
-						localSpawner.state = 0;
+						spawner.state = 0;
 						
-						localSpawner.nextRetryTime = GameCanvas2.getGameTime();
+						spawner.nextRetryTime = GameCanvas2.getGameTime();
 					}
 					break;
 				//////////////////////////////
 				case 5: // waiting on mystery
 					if (progress >= 250000)
 					{
-						decodePoint(resources, 1 + (2 * localSpawner.pointIndex) + i * 12, 2 + (2 * localSpawner.pointIndex) + i * 12);
-						localSpawner.screenX = (decodedX - originX);
-						localSpawner.screenY = (decodedY - originY);
+						decodePoint(fares, 1 + (2 * spawner.pointIndex) + i * 12, 2 + (2 * spawner.pointIndex) + i * 12);
+						spawner.screenX = (decodedX - originX);
+						spawner.screenY = (decodedY - originY);
 						
-						if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY))
+						if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY))
 						{
-							localSpawner.state = 0;
-							localSpawner.nextRetryTime = GameCanvas2.getGameTime();
+							spawner.state = 0;
+							spawner.nextRetryTime = GameCanvas2.getGameTime();
 						}
 					}
 					break;
 				}
 			}
-			catch (Exception localException)
+			catch (Exception ex)
 			{
-				localException.printStackTrace();
+				ex.printStackTrace();
 			}
 		}
 	}
 	
-	public static void drawSpawners(MirroredGraphics paramGraphics)
+	public static void drawSpawners(MirroredGraphics g)
 	{
 		if ((Player.mode == 1)
 			&& (Player.submode != 1)
 			&& (Player.submode != 2)) {
 			return;
 		}
-		int j = (GameCanvas2.tick & 0xF) << 3;
-		int k = j << 16;
-		k += 8388608;
+		int red = (GameCanvas2.tick & 0xF) << 3;
+		int color = red << 16;
+		color += 8388608;
 		for (int i = 0; i < 40; i++)
 		{
-			Spawner localSpawner = GameCanvas2.spawners[i];
+			Spawner spawner = GameCanvas2.spawners[i];
 			
-			switch (localSpawner.state)
+			switch (spawner.state)
 			{
 			case 0: 
-				if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY)) break;
+				if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY)) break;
 				int bonusEffect = 1;
 				
-				GameCanvas2.clipToScreen(paramGraphics);
-				paramGraphics.setColor(GameData.colors[localSpawner.kind]);
-				if (localSpawner.bonus > 0)
+				GameCanvas2.clipToScreen(g);
+				g.setColor(GameData.colors[spawner.kind]);
+				if (spawner.bonus > 0)
 				{
-					paramGraphics.setColor(16777215);
+					g.setColor(16777215);
 					
 					bonusEffect = GameCanvas2.tick >> 1 & 0x1;
 					if (bonusEffect == 0) {
@@ -414,40 +413,40 @@ public final class Spawner extends GameScreen implements GameData
 				}
 				if (bonusEffect == 1)
 				{
-					paramGraphics.drawArc(
-						localSpawner.screenX - 135, 
-						localSpawner.screenY - 75, 
+					g.drawArc(
+						spawner.screenX - 135, 
+						spawner.screenY - 75, 
 						270, 150, 0, 359);
-					paramGraphics.drawArc(
-						localSpawner.screenX - 135 + 1, 
-						localSpawner.screenY - 75, 
+					g.drawArc(
+						spawner.screenX - 135 + 1, 
+						spawner.screenY - 75, 
 						270, 150, 0, 359);
-					paramGraphics.drawArc(
-						localSpawner.screenX - 135, 
-						localSpawner.screenY - 75 + 1, 
+					g.drawArc(
+						spawner.screenX - 135, 
+						spawner.screenY - 75 + 1, 
 						270, 150, 0, 359);
 				}
 				break;
 			case 1: 
-				if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY)) break;
-				GameCanvas2.clipToScreen(paramGraphics);
-				paramGraphics.setColor(k);
-				int minX = localSpawner.screenX - 120;
-				int maxX = localSpawner.screenX + 120;
-				int minY = localSpawner.screenY - 96;
-				int maxY = localSpawner.screenY + 96;
+				if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY)) break;
+				GameCanvas2.clipToScreen(g);
+				g.setColor(color);
+				int minX = spawner.screenX - 120;
+				int maxX = spawner.screenX + 120;
+				int minY = spawner.screenY - 96;
+				int maxY = spawner.screenY + 96;
 				// dashed frame, three pixels thick
 				for (int i1 = 0; i1 < 3; i1++)
 				{
 					for (int j1 = 0; j1 < 4; j1++)
 					{
-						paramGraphics.drawLine(minX + j1 * 2 * 34, minY + i1, minX + (j1 * 2 + 1) * 34, minY + i1);
-						paramGraphics.drawLine(minX + j1 * 2 * 34, maxY + i1, minX + (j1 * 2 + 1) * 34, maxY + i1);
+						g.drawLine(minX + j1 * 2 * 34, minY + i1, minX + (j1 * 2 + 1) * 34, minY + i1);
+						g.drawLine(minX + j1 * 2 * 34, maxY + i1, minX + (j1 * 2 + 1) * 34, maxY + i1);
 					}
 					for (int j1 = 0; j1 < 3; j1++)
 					{
-						paramGraphics.drawLine(minX + i1, minY + j1 * 2 * 38, minX + i1, minY + (j1 * 2 + 1) * 38);
-						paramGraphics.drawLine(maxX + i1, minY + j1 * 2 * 38, maxX + i1, minY + (j1 * 2 + 1) * 38);
+						g.drawLine(minX + i1, minY + j1 * 2 * 38, minX + i1, minY + (j1 * 2 + 1) * 38);
+						g.drawLine(maxX + i1, minY + j1 * 2 * 38, maxX + i1, minY + (j1 * 2 + 1) * 38);
 					}
 				}
 				break;
@@ -457,40 +456,40 @@ public final class Spawner extends GameScreen implements GameData
 		}
 	}
 	
-	public static void drawLabels(MirroredGraphics paramGraphics)
+	public static void drawPassengers(MirroredGraphics g)
 	{
-		int j;
+		int column;
 		if ((Player.mode == 1)
 			&& (Player.submode != 1)
 			&& (Player.submode != 2)) {
 			return;
 		}
-		Bitmap localBitmap = GameCanvas.assets.getImage(273906358577190L);
+		Bitmap image = GameCanvas.assets.getImage(273906358577190L);
 		
-		int i = GameCanvas2.tick >> 2 & 0x1;
+		int row = GameCanvas2.tick >> 2 & 0x1;
 		
-		j = (i + 1);
+		column = (row + 1);
 		
-		for (int k = 0; k < 40; k++)
+		for (int i = 0; i < 40; i++)
 		{
-			i = k & 0x1;
-			Spawner localSpawner = GameCanvas2.spawners[k];
-			localSpawner.visible = false;
+			row = i & 0x1;
+			Spawner spawner = GameCanvas2.spawners[i];
+			spawner.visible = false;
 			
-			if (GameCanvas2.isOutsideView(localSpawner.screenX, localSpawner.screenY)) continue;
-			localSpawner.visible = true;
+			if (GameCanvas2.isOutsideView(spawner.screenX, spawner.screenY)) continue;
+			spawner.visible = true;
 			
-			int m = localSpawner.screenX - 19;
-			int n = localSpawner.screenY - 54;
-			switch (localSpawner.state)
+			int x = spawner.screenX - 19;
+			int y = spawner.screenY - 54;
+			switch (spawner.state)
 			{
 			case 0: 
-				paramGraphics.setClip(m, n, 38, 54);
-				paramGraphics.drawImage(localBitmap, m - j * 38, n - i * 54, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+				g.setClip(x, y, 38, 54);
+				g.drawImage(image, x - column * 38, y - row * 54, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 				break;
 			case 2: 
-				paramGraphics.setClip(m, n, 38, 54);
-				paramGraphics.drawImage(localBitmap, m, n - i * 54, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+				g.setClip(x, y, 38, 54);
+				g.drawImage(image, x, y - row * 54, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 				break;
 			default:
 				break;
@@ -498,29 +497,28 @@ public final class Spawner extends GameScreen implements GameData
 		}
 	}
 	
-	public static void drawIcons(MirroredGraphics paramGraphics)
+	public static void drawIcons(MirroredGraphics g)
 	{
 		if ((Player.mode == 1)
 			&& (Player.submode != 1)
 			&& (Player.submode != 2)) {
 			return;
 		}
-		Bitmap localBitmap = GameCanvas.assets.getImage(171437285578950L);
+		Bitmap image = GameCanvas.assets.getImage(171437285578950L);
 		
-		byte b = GameData.bobOffsets[(GameCanvas2.tick >> 1 & 0x7)];
+		byte bob = GameData.bobOffsets[(GameCanvas2.tick >> 1 & 0x7)];
 		for (int i = 0; i < 40; i++)
 		{
-			Spawner localSpawner = GameCanvas2.spawners[i];
-			if (!localSpawner.visible) continue;
-			int j = localSpawner.screenX - 19;
-			int m = localSpawner.screenY - 114;
-			int k = m;
-			k += b;
-			switch (localSpawner.state)
+			Spawner spawner = GameCanvas2.spawners[i];
+			if (!spawner.visible) continue;
+			int x = spawner.screenX - 19;
+			int y = spawner.screenY - 114;
+			y += bob;
+			switch (spawner.state)
 			{
 			case 0: 
-				paramGraphics.setClip(j, k, 42, 48);
-				paramGraphics.drawImage(localBitmap, j - localSpawner.kind * 42, k - 72, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+				g.setClip(x, y, 42, 48);
+				g.drawImage(image, x - spawner.kind * 42, y - 72, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 				break;
 			default:
 				break;
@@ -536,7 +534,7 @@ public final class Spawner extends GameScreen implements GameData
 		return false;
 	}
 	
-	private static boolean isNearby()
+	private static boolean isStopped()
 	{
 		if ((Player.speed == 0) && (GameCanvas2.abs(Player.offsetX) < 256) && (GameCanvas2.abs(Player.offsetY) < 256)) {
 			return true;
@@ -544,7 +542,7 @@ public final class Spawner extends GameScreen implements GameData
 		return false;
 	}
 	
-	public static void render(MirroredGraphics paramGraphics)
+	public static void render(MirroredGraphics g)
 	{
 		GameCanvas2.touchMode = 1;
 		if (!GameCanvas2.touchActive)
@@ -571,152 +569,148 @@ public final class Spawner extends GameScreen implements GameData
 		}
 		else if (GameCanvas2.timeUp) {
 			
-			MirroredGraphics localGraphics2 = paramGraphics;
-			GameCanvas2.clipToScreen(paramGraphics);
-			int screenWidthQuorter = GameCanvas.getScreenWidth() - 4;
-			FontRenderer localFontRenderer = BaseScreen.fonts[0];
-			int innerHeight = localFontRenderer.height;
-			int halfScreenHeight = GameCanvas.getScreenHeight() / 4;
+			GameCanvas2.clipToScreen(g);
+			int panelWidth = GameCanvas.getScreenWidth() - 4;
+			int lineHeight = BaseScreen.fonts[0].height;
+			int panelY = GameCanvas.getScreenHeight() / 4;
 			
-			localGraphics2.setColor(16777215);			
-			localGraphics2.fillRect(2, halfScreenHeight, screenWidthQuorter, innerHeight + 33);
-			localGraphics2.setColor(0);	
-			localGraphics2.drawRect(2, halfScreenHeight, screenWidthQuorter, innerHeight + 33);
+			g.setColor(16777215);			
+			g.fillRect(2, panelY, panelWidth, lineHeight + 33);
+			g.setColor(0);	
+			g.drawRect(2, panelY, panelWidth, lineHeight + 33);
 			
-			GameGlobals.gameEngine.drawRollingCounter(localGraphics2, 205, 10, halfScreenHeight + 2, screenWidthQuorter - 4, innerHeight << 2, 1);
-			Player.drawPlayer(localGraphics2);
+			GameGlobals.gameEngine.drawRollingCounter(g, 205, 10, panelY + 2, panelWidth - 4, lineHeight << 2, 1);
+			Player.drawPlayer(g);
 		}
 		else
 		{
-			MirroredGraphics localGraphics2 = paramGraphics;
 			
-			Bitmap localBitmap1 = GameCanvas.assets.getImage(19684187064L);
+			Bitmap portraits = GameCanvas.assets.getImage(19684187064L);
 			
-			Bitmap localBitmap2 = GameCanvas.assets.getImage(122818719513046L);
-			int idx = Player.frame;
+			Bitmap faces = GameCanvas.assets.getImage(122818719513046L);
+			int face = Player.frame;
 			
 			if (lastBonus == 1) {
-				idx = 0;
+				face = 0;
 			}
-			idx %= 4;
-			if (idx < 0) {
-				idx = 0;
+			face %= 4;
+			if (face < 0) {
+				face = 0;
 			}
-			int targetX = 280;
-			int targetY = 182;
+			int faceX = 280;
+			int faceY = 182;
 			
-			localGraphics2.setClip(targetX, targetY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
-			localGraphics2.drawImage(localBitmap2, targetX - idx * GameGlobals.portraitWidth, targetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(faceX, faceY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
+			g.drawImage(faces, faceX - face * GameGlobals.portraitWidth, faceY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
-			int origX = 140;
-			int originY = 182;
+			int portraitX = 140;
+			int portraitY = 182;
 			
 			byte character = Player.character;
-			localGraphics2.setClip(origX, originY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
-			localGraphics2.drawImage(
-				localBitmap1, 
-				origX - character * GameGlobals.portraitWidth, 
-				originY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(portraitX, portraitY, GameGlobals.portraitWidth, GameGlobals.portraitHeight);
+			g.drawImage(
+				portraits, 
+				portraitX - character * GameGlobals.portraitWidth, 
+				portraitY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
 			overlayShown = false;
 			
 			
 			if (Player.activeIndex == -1)
 			{
-				drawOverlay(paramGraphics, 1);
+				drawPanel(g, 1);
 				
-				int overlayH = 258;
-				int overlayW = 90;
+				int textWidth = 258;
+				int textHeight = 90;
 				
-				int xAddMystery = rewardTier;
-				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 149 + xAddMystery, 222,
-					328, overlayH, overlayW, 1);
+				GameGlobals.gameEngine.drawRollingCounter(g, 149 + rewardTier, 222,
+					328, textWidth, textHeight, 1);
 				
 				if (Spawner.progress >= 250000)
 				{
-					drawOverlay(paramGraphics, 2);
+					drawPanel(g, 2);
 					overlayShown = true;
 					
-					int origMysteryLeft = 225; 
-					int origMysteryTop = 168;
-					int overlayYMyster = 258 + (extraSlots << 3);
-					GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 
-						origMysteryLeft, origMysteryTop, 
-						97, overlayYMyster, overlayW, 
+					int bonusText = 225; 
+					int bonusX = 168;
+					int bonusWidth = 258 + (extraSlots << 3);
+					GameGlobals.gameEngine.drawRollingCounter(g, 
+						bonusText, bonusX, 
+						97, bonusWidth, textHeight, 
 						0);
 				}
 			}
 			else
 			{
 				
-				drawOverlay(paramGraphics, 0);
-				drawOverlay(paramGraphics, 1);
+				drawPanel(g, 0);
+				drawPanel(g, 1);
 				
-				int overlayOrigX = 148;
-				int overlayOrigY = 168;
-				int overlayH = 258;
-				int overlayW = 90;
+				int headerText = 148;
+				int headerX = 168;
+				int textWidth = 258;
+				int textHeight = 90;
 				
-				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, overlayOrigX, overlayOrigY,
-					97, overlayH, overlayW, 1);
+				GameGlobals.gameEngine.drawRollingCounter(g, headerText, headerX,
+					97, textWidth, textHeight, 1);
 				
-				int destinationOffset = overlayOffset + 82;
-				new StringBuffer().append("overlayDestinationOffset=").append(overlayOffset).toString();
-				GameGlobals.gameEngine.drawRollingCounter(paramGraphics, 
-					destinationOffset, 222,
-					328, overlayH, overlayW, 1);
+				int destinationText = destinationOffset + 82;
+				new StringBuffer().append("overlayDestinationOffset=").append(destinationOffset).toString();
+				GameGlobals.gameEngine.drawRollingCounter(g, 
+					destinationText, 222,
+					328, textWidth, textHeight, 1);
 			}
-			Player.drawPlayer(paramGraphics);
-			GameCanvas2.clipToScreen(paramGraphics);
+			Player.drawPlayer(g);
+			GameCanvas2.clipToScreen(g);
 		}
 	}
 	
-	private static void drawOverlay(MirroredGraphics paramGraphics, int mode)
+	private static void drawPanel(MirroredGraphics g, int panel)
 	{
-		Bitmap localBitmap = GameCanvas.assets.getImage(171437285578950L);
+		Bitmap image = GameCanvas.assets.getImage(171437285578950L);
 		
-		if (mode == 0)
+		if (panel == 0)
 		{
 			// background tiles
 			for (int i = 0; i < 31; i++)
 			{
 				int x = (i << 3) + 180;
-				paramGraphics.setClip(x, 85, 8, 104);
-				paramGraphics.drawImage(localBitmap, 
+				g.setClip(x, 85, 8, 104);
+				g.drawImage(image, 
 					 x - 288, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			}
 			// left corner
-			paramGraphics.setClip(156, 85, 24, 104);
-			paramGraphics.drawImage(localBitmap, -108, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(156, 85, 24, 104);
+			g.drawImage(image, -108, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			// right corner
-			paramGraphics.setClip(420, 85, 24, 104);
-			paramGraphics.drawImage(localBitmap, 116, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(420, 85, 24, 104);
+			g.drawImage(image, 116, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
-			paramGraphics.setClip(216, 183, 54, 32);
-			paramGraphics.drawImage(localBitmap, -6, 75, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(216, 183, 54, 32);
+			g.drawImage(image, -6, 75, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 		}
-		else if (mode == 1)
+		else if (panel == 1)
 		{
 			// background tiles
 			for (int i = 0; i < 31; i++)
 			{
 				int x = (i << 3) + 234;
-				paramGraphics.setClip(x, 316, 8, 104);
-				paramGraphics.drawImage(localBitmap, 
+				g.setClip(x, 316, 8, 104);
+				g.drawImage(image, 
 					 x - 288, 316, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			}
 			// left corner
-			paramGraphics.setClip(210, 316, 24, 104);
-			paramGraphics.drawImage(localBitmap, -54, 316, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(210, 316, 24, 104);
+			g.drawImage(image, -54, 316, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
 			// right corner
-			paramGraphics.setClip(474, 316, 24, 104);
-			paramGraphics.drawImage(localBitmap, 170, 316, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(474, 316, 24, 104);
+			g.drawImage(image, 170, 316, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			
-			paramGraphics.setClip(300, 292, 54, 32);
-			paramGraphics.drawImage(localBitmap, 24, 184, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(300, 292, 54, 32);
+			g.drawImage(image, 24, 184, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 		}
-		else if (mode == 2) // MYSTERIES PANEL
+		else if (panel == 2) // MYSTERIES PANEL
 		{
 			extraSlots = 10;
 			
@@ -724,16 +718,16 @@ public final class Spawner extends GameScreen implements GameData
 			for (int i = 0; i < 31 + extraSlots; i++)
 			{
 				int x = (i << 3) + 180;
-				paramGraphics.setClip(x, 85, 8, 104);
-				paramGraphics.drawImage(localBitmap, 
+				g.setClip(x, 85, 8, 104);
+				g.drawImage(image, 
 					 x - 288, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			}
 			// left corner
-			paramGraphics.setClip(156, 85, 24, 104);
-			paramGraphics.drawImage(localBitmap, -108, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(156, 85, 24, 104);
+			g.drawImage(image, -108, 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 			// right corner
-			paramGraphics.setClip(420 + (extraSlots << 3), 85, 24, 104);
-			paramGraphics.drawImage(localBitmap, 116 + (extraSlots << 3), 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+			g.setClip(420 + (extraSlots << 3), 85, 24, 104);
+			g.drawImage(image, 116 + (extraSlots << 3), 85, MirroredGraphics.LEFT | MirroredGraphics.TOP);
 		}
 	}
 }
