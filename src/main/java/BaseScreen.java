@@ -14,19 +14,19 @@ public abstract class BaseScreen extends GameScreen
 	public static int rowIndex;
 	public static int selected;
 	public static int[] picked;
-	public static Bitmap[] sideImages;
-	public static int[] sideWidths;
-	public static int sideCount;
+	public static Bitmap[] backgroundParts;
+	public static int[] backgroundHeights;
+	public static int backgroundCount;
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int centerX;
 	public static int centerY;
 	public static int bottomY;
-	public static int scrollX;
+	public static int scrollY;
 	public static int frame;
 	public static int[] tallies;
-	public static boolean leftArrow;
-	public static boolean rightArrow;
+	public static boolean upArrow;
+	public static boolean downArrow;
 	public static int[] wrapWidths = new int[32];
 	public static byte[] textBytes = new byte[2048];
 	private static int[] fontStack = new int[8];
@@ -36,16 +36,16 @@ public abstract class BaseScreen extends GameScreen
 	{
 		rows = table;
 		palette = new int[10];
-		sideCount = sides;
-		sideImages = new Bitmap[sides];
-		sideWidths = new int[sides];
+		backgroundCount = sides;
+		backgroundParts = new Bitmap[sides];
+		backgroundHeights = new int[sides];
 		picked = new int[count];
 		tallies = new int[count];
 		screenWidth = 640;
 		screenHeight = 480;
 		centerX = screenWidth >> 1;
 		centerY = screenHeight >> 1;
-		// bottom of the title band, above the text blocks (FontRenderer.baseX)
+		// bottom of the title band, above the text blocks (FontRenderer.textTop)
 		bottomY = 100;
 	}
 
@@ -53,8 +53,8 @@ public abstract class BaseScreen extends GameScreen
 	{
 		fonts = null;
 
-		for (int i = 0; i < sideCount; ++i)
-			sideImages[i] = null;
+		for (int i = 0; i < backgroundCount; ++i)
+			backgroundParts[i] = null;
 	}
 
 	public static int state()
@@ -72,9 +72,9 @@ public abstract class BaseScreen extends GameScreen
 		}
 
 		selected = 0;
-		scrollX = 0;
-		leftArrow = false;
-		rightArrow = false;
+		scrollY = 0;
+		upArrow = false;
+		downArrow = false;
 
 		for (int i = 0; i < picked.length; ++i)
 			picked[i] = 0;
@@ -94,8 +94,8 @@ public abstract class BaseScreen extends GameScreen
 		enterState(pendingState);
 	}
 
-	// the selected item's n-th value (n 2: its param); not a random number
-	public static int random(int n)
+	// the selected item's n-th value (n 2: its param)
+	public static int selectedValue(int n)
 	{
 		return rows[rowIndex][11 + 3 * selected + n];
 	}
@@ -175,10 +175,10 @@ public abstract class BaseScreen extends GameScreen
 			// a text page: up/down scroll while there is more text that way
 			int step = fonts[0].height + lineSpacing();
 
-			if ((keys & 1) != 0 && leftArrow)
-				scrollX = Math.min(scrollX + step, 0);
-			else if ((keys & 2) != 0 && rightArrow)
-				scrollX -= step;
+			if ((keys & 1) != 0 && upArrow)
+				scrollY = Math.min(scrollY + step, 0);
+			else if ((keys & 2) != 0 && downArrow)
+				scrollY -= step;
 		}
 		else if ((keys & back) != 0 && selected > 0)
 			--selected;
@@ -203,14 +203,14 @@ public abstract class BaseScreen extends GameScreen
 		g.setColor(16495654);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
-		if (sideImages[0] != null)
-			g.drawImage(sideImages[0], 0, 0, 0);
+		if (backgroundParts[0] != null)
+			g.drawImage(backgroundParts[0], 0, 0, 0);
 
-		if (sideImages[1] != null)
-			g.drawImage(sideImages[1], 0, sideWidths[0], 0);
+		if (backgroundParts[1] != null)
+			g.drawImage(backgroundParts[1], 0, backgroundHeights[0], 0);
 
-		if (sideImages[2] != null)
-			g.drawImage(sideImages[2], 0, screenHeight - sideWidths[2], 0);
+		if (backgroundParts[2] != null)
+			g.drawImage(backgroundParts[2], 0, screenHeight - backgroundHeights[2], 0);
 
 		int[] row = rows[rowIndex];
 		drawItemList(g, row);

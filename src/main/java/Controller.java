@@ -203,7 +203,7 @@ public final class Controller extends Records
 
 	private boolean continuing()
 	{
-		return raceState != 0 && GameScreen2.resultsPending && hasRecord();
+		return raceState != 0 && GameScreen2.continueCareer && hasRecord();
 	}
 
 	// the clock ran out: results next (state 15, then 14), with the name entry when the score makes the table

@@ -14,9 +14,9 @@ public final class FontRenderer
 	private static final int LIGHT = 0xFFFFFF;
 	private static final int MAX_LINES = 64;
 	// top y of text blocks
-	public static int baseX;
+	public static int textTop;
 	// bottom y of text blocks: text reaching it scrolls
-	public static int threshold;
+	public static int textBottom;
 	public static boolean touchEnabled;
 	public int spacing;
 	public int height;

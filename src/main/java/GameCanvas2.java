@@ -277,11 +277,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 break;
 
             case 9:
-                if (BaseScreen.sideImages[1] != null)
+                if (BaseScreen.backgroundParts[1] != null)
                 {
-                    BaseScreen.sideImages[0] = null;
-                    BaseScreen.sideImages[1] = null;
-                    BaseScreen.sideImages[2] = null;
+                    BaseScreen.backgroundParts[0] = null;
+                    BaseScreen.backgroundParts[1] = null;
+                    BaseScreen.backgroundParts[2] = null;
                 }
 
                 GameCanvas.assets.soundData = null;
@@ -290,7 +290,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 break;
 
             case 12:
-                GameGlobals.gameEngine.paintIntro(g);
+                GameGlobals.gameEngine.drawExitScreen(g);
                 break;
 
             case 13:
@@ -311,14 +311,14 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 g.setColor(16495654);
                 g.fillRect(0, 0, 640, 480);
 
-                if (BaseScreen.sideImages[0] != null)
-                    g.drawImage(BaseScreen.sideImages[0], 0, 0, 0);
+                if (BaseScreen.backgroundParts[0] != null)
+                    g.drawImage(BaseScreen.backgroundParts[0], 0, 0, 0);
 
-                if (BaseScreen.sideImages[1] != null)
-                    g.drawImage(BaseScreen.sideImages[1], 0, BaseScreen.sideWidths[0], 0);
+                if (BaseScreen.backgroundParts[1] != null)
+                    g.drawImage(BaseScreen.backgroundParts[1], 0, BaseScreen.backgroundHeights[0], 0);
 
-                if (BaseScreen.sideImages[2] != null)
-                    g.drawImage(BaseScreen.sideImages[2], 0, BaseScreen.screenHeight - BaseScreen.sideWidths[2], 0);
+                if (BaseScreen.backgroundParts[2] != null)
+                    g.drawImage(BaseScreen.backgroundParts[2], 0, BaseScreen.screenHeight - BaseScreen.backgroundHeights[2], 0);
 
                 GameGlobals.gameEngine.drawProgressBar(g, GameCanvas.assets.getProgress(), false);
                 break;
@@ -328,18 +328,18 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 g.setClip(0, 0, 640, 480);
                 g.fillRect(0, 0, 640, 480);
 
-                if (BaseScreen.sideImages[1] != null)
+                if (BaseScreen.backgroundParts[1] != null)
                 {
-                    BaseScreen.sideImages[0] = null;
-                    BaseScreen.sideImages[1] = null;
-                    BaseScreen.sideImages[2] = null;
+                    BaseScreen.backgroundParts[0] = null;
+                    BaseScreen.backgroundParts[1] = null;
+                    BaseScreen.backgroundParts[2] = null;
                 }
 
                 GameGlobals.gameEngine.drawProgress(g, GameCanvas.assets.getProgress());
                 break;
 
             case 17:
-                GameGlobals.gameEngine.paintPause(g, GameCanvas.assets.getProgress());
+                GameGlobals.gameEngine.drawMenuLoading(g, GameCanvas.assets.getProgress());
                 break;
 
             case 22:
@@ -483,7 +483,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     ex.printStackTrace();
                 }
 
-                GameGlobals.gameEngine.loadHudImages();
+                GameGlobals.gameEngine.loadBackground();
                 GameFlow.init(GameCanvas.assets);
                 Platform.flushInput();
                 this.splashStartTime = GameCanvas.shownTime;
@@ -500,7 +500,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         this.splashImage = null;
                         Platform.flushInput();
                         GameCanvas.setState(8);
-                        GameGlobals.gameEngine.returnToStateScreen();
+                        GameGlobals.gameEngine.openMainMenu();
                         return;
                     }
 
@@ -561,7 +561,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     {
                         GameCanvas.setState(10);
                         GameCanvas.pausedState = 2;
-                        GameGlobals.gameEngine.onStateChange(13);
+                        GameGlobals.gameEngine.openMenu(13);
                     }
 
                     if (GameCanvas.transitioned && System.currentTimeMillis() - playStartTime > sessionTimeout && Player.activeIndex == -1)
@@ -643,7 +643,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (!timeUp && (GameCanvas.keyState & 512) == 512 && !GameCanvas.isPaused())
                 {
                     GameCanvas.setState(10);
-                    GameGlobals.gameEngine.onStateChange(13);
+                    GameGlobals.gameEngine.openMenu(13);
                 }
 
                 if (Player.tutorialMode == 1 && (GameCanvas.keyState & 256) == 256 && !GameCanvas.isPaused())
@@ -666,11 +666,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
             case 13:
             {
-                if (BaseScreen.sideImages[1] != null)
+                if (BaseScreen.backgroundParts[1] != null)
                 {
-                    BaseScreen.sideImages[0] = null;
-                    BaseScreen.sideImages[1] = null;
-                    BaseScreen.sideImages[2] = null;
+                    BaseScreen.backgroundParts[0] = null;
+                    BaseScreen.backgroundParts[1] = null;
+                    BaseScreen.backgroundParts[2] = null;
                 }
 
                 int keyCode = 0;
@@ -717,11 +717,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                     this.offscreenImage = null;
                     GameCanvas.setState(8);
 
-                    if (BaseScreen.sideImages[1] == null)
+                    if (BaseScreen.backgroundParts[1] == null)
                     {
-                        BaseScreen.sideImages[0] = GameCanvas.assets.getImage(478635949958151L);
-                        BaseScreen.sideImages[1] = GameCanvas.assets.getImage(491946006861479L);
-                        BaseScreen.sideImages[2] = GameCanvas.assets.getImage(477697573175287L);
+                        BaseScreen.backgroundParts[0] = GameCanvas.assets.getImage(478635949958151L);
+                        BaseScreen.backgroundParts[1] = GameCanvas.assets.getImage(491946006861479L);
+                        BaseScreen.backgroundParts[2] = GameCanvas.assets.getImage(477697573175287L);
                     }
                 }
 
@@ -732,7 +732,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (GameCanvas.assets.getLoadState() != 2)
                     break;
 
-                GameGlobals.gameEngine.loadHudImages();
+                GameGlobals.gameEngine.loadBackground();
                 Platform.flushInput();
                 GameCanvas.setState(8);
 
@@ -742,7 +742,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                     if (Player.tutorialMode == 1)
                     {
-                        GameGlobals.gameEngine.showLevelSelect();
+                        GameGlobals.gameEngine.showPlayMenu();
                         return;
                     }
 
@@ -958,7 +958,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     // back on the front-end menu: restore the background parts that states 9, 13 and 16 drop
     public final void rebuild()
     {
-        GameGlobals.gameEngine.loadHudImages();
+        GameGlobals.gameEngine.loadBackground();
     }
 
     public final void onExit()

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Font;
-import javax.microedition.midlet.MIDlet;
 
 public class GameScreen2
     extends BaseScreen
@@ -122,9 +121,9 @@ public class GameScreen2
     };
 
     private static int cursorIndex;
-    public static boolean resultsPending;
+    public static boolean continueCareer;
 
-    private static int selectedSlot;
+    private static int helpTopic;
 
     public static int[] digitKeys = {
         49, 51, 55, 57
@@ -141,7 +140,7 @@ public class GameScreen2
 
     private volatile Bitmap[] buttonImages;
     private static boolean skipPaint = false;
-    private static boolean showHint = true;
+    private static boolean showRightKey = true;
     private static boolean blinkOn = false;
     private static long lastBlinkTime;
     private static boolean flashPending = false;
@@ -171,16 +170,16 @@ public class GameScreen2
     }
 
   
-    public final void setupScreen(GameCanvas me, int info, int[][] isBottomExit) {
-        super.setupBase(me, 3, isBottomExit, 20);
+    public final void setupScreen(GameCanvas canvas, int sides, int[][] table) {
+        super.setupBase(canvas, 3, table, 20);
         BaseScreen.palette[0] = 16777215;
         BaseScreen.palette[1] = 0;
         BaseScreen.palette[2] = 0;
         BaseScreen.palette[8] = 14540253;
         BaseScreen.palette[9] = 5592575;
         BaseScreen.palette[3] = 0;
-        FontRenderer.baseX = 100;
-        FontRenderer.threshold = 420;
+        FontRenderer.textTop = 100;
+        FontRenderer.textBottom = 420;
         return;
     }
 
@@ -189,7 +188,7 @@ public class GameScreen2
     	super.close();
     }
 
-    public final void onStateChange(int oldState) {
+    public final void openMenu(int menu) {
         switch(this.state()) {
         case 10: 
         case 11: 
@@ -207,13 +206,13 @@ public class GameScreen2
         }
     }
     
-    public final void handleCommand(int cmd)
+    public final void handleCommand(int command)
 {
-    	Controller me = GameGlobals.controller;
+    	Controller session = GameGlobals.controller;
         int selected = BaseScreen.selected;
-        switch(cmd) {
+        switch(command) {
         case -90: {
-            me.levelChoice = BaseScreen.random(3 - 1);
+            session.levelChoice = BaseScreen.selectedValue(2);
             this.handleCommand(-6);
             break;
         }
@@ -227,13 +226,13 @@ public class GameScreen2
     case -82:
     {
         Player.tutorialMode = 0;
-        me.mode = (byte) 0;
-        me.phase = (byte) 0;
-        me.raceState = (byte) 0;
+        session.mode = 0;
+        session.phase = 0;
+        session.raceState = 0;
         Player.resetRace();
-        me.levelChoice = 0;
-        me.level = (byte) 0;
-        me.hardMode = 0;
+        session.levelChoice = 0;
+        session.level = 0;
+        session.hardMode = 0;
         this.handleCommand(-6);
         break;
     }
@@ -257,7 +256,7 @@ public class GameScreen2
         	
         	if(GameGlobals.layoutMode == 2 || GameGlobals.layoutMode == 3){
         		try{
-					if(((MIDlet)GameCanvas.midletRef).platformRequest(null) ){
+					if(GameCanvas.midletRef.platformRequest(null) ){
 						GameCanvas.setState(1);
 					}else{
 	            		this.enterState(82);
@@ -279,7 +278,7 @@ public class GameScreen2
                 this.handleCommand(-68);
             }
             else if(GameGlobals.controller.raceState == 1) {
-                me.advance();
+                session.advance();
                 this.handleCommand(-68);
             }
 
@@ -293,14 +292,14 @@ public class GameScreen2
             break;
         }
         case -68: {
-            this.showStateScreen();
+            this.showMainMenu();
             break;
         }
         case -67: {
             Records.clear();
             Player.raceTime = 0L;
-            me.level = (byte) 0;
-            me.hardMode = 0;
+            session.level = 0;
+            session.hardMode = 0;
             int i = 0;
             while(i < BaseScreen.tallies.length) {
                 BaseScreen.tallies[i] = 0;
@@ -308,7 +307,7 @@ public class GameScreen2
             }
 
             try {
-                me.setSlot(0);
+                session.setSlot(0);
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -321,25 +320,25 @@ public class GameScreen2
             Player.resetRace();
             GameCanvas2.panel.hide();
             Player.tutorialMode = 1;
-            me.mode = (byte) 0;
-            me.phase = (byte) 1;
-            me.raceState = (byte) 0;
-            me.levelChoice = 0;
+            session.mode = 0;
+            session.phase = 1;
+            session.raceState = 0;
+            session.levelChoice = 0;
             this.handleCommand(-6);
             break;
         }
         case -65: {
             Player.tutorialMode = 0;
-            me.mode = (byte) 0;
-            me.phase = (byte) 1;
-            me.raceState = (byte) 0;
+            session.mode = 0;
+            session.phase = 1;
+            session.raceState = 0;
             Player.resetRace();
-            me.levelChoice = BaseScreen.random(3 - 1);
+            session.levelChoice = BaseScreen.selectedValue(2);
             this.showConfirm(51, 154, -6, 20);
             break;
         }
         case -60: {
-            selectedSlot = selected;
+            helpTopic = selected;
             this.enterState(5);
             if(selected == 0) {
                 GameScreen2.layoutTable[BaseScreen.rowIndex][2] = 0xAE;
@@ -356,17 +355,17 @@ public class GameScreen2
             break;
         }
         case -42: {
-            me.setActive(false);
+            session.setActive(false);
             Player.raceTime = 0L;
             try {
-                me.setSlot(0);
+                session.setSlot(0);
             }
             catch(Exception e) {
                 e.printStackTrace();
             }
 
             Player.resetRace();
-            resultsPending = false;
+            continueCareer = false;
             this.goToScreen(29);
             break;
         }
@@ -426,18 +425,18 @@ public class GameScreen2
         }
         case -18: {
             // leave the name entry only once a name has been typed
-            if(Records.isNameEntered(me.playerName)) {
+            if(Records.isNameEntered(session.playerName)) {
                 break;
             }
 
             GameCanvas.keyState = 0;
-            me.resetRace();
+            session.resetRace();
             try {
                 if(GameGlobals.controller.raceState == 1) {
-                    me.setSlot(0);
+                    session.setSlot(0);
                 }
                 else {
-                    me.setSlot(1);
+                    session.setSlot(1);
                 }
             }
             catch(Exception e) {
@@ -454,30 +453,30 @@ public class GameScreen2
             break;
         }
         case -9: {
-            me.levelChoice = 0;
-            me.mode = (byte) BaseScreen.random(3 - 1);
-            me.raceState = (byte) 0;
-            if(me.level == 0) {
+            session.levelChoice = 0;
+            session.mode = (byte) BaseScreen.selectedValue(2);
+            session.raceState = 0;
+            if(session.level == 0) {
                 this.showConfirm(51, 154, -6, 30);
                 break;
             }
 
-            this.showSlotScreen(27, 30, me.level + 1);
+            this.showCityChoice(27, 30, session.level + 1);
             break;
         }
         case -8: {
-            me.levelChoice = 0;
-            me.lapCount = (byte) BaseScreen.random(3 - 1);
-            if(me.level == 0) {
+            session.levelChoice = 0;
+            session.lapCount = (byte) BaseScreen.selectedValue(2);
+            if(session.level == 0) {
                 this.showConfirm(51, 154, -6, 29);
                 break;
             }
 
-            this.showSlotScreen(27, 29, me.level + 1);
+            this.showCityChoice(27, 29, session.level + 1);
             break;
         }
         case -7: {
-        	resultsPending = true;
+        	continueCareer = true;
             this.showConfirm(51, 154, -6, -68);
             break;
         }
@@ -485,12 +484,12 @@ public class GameScreen2
             GameFlow.reset();
             System.gc();
             Thread.yield();
-            me.prepare();
-            AssetManager.bankIds[AssetManager.bankIds.length - 1] = AssetManager.bankTable[me.levelChoice];
+            session.prepare();
+            AssetManager.bankIds[AssetManager.bankIds.length - 1] = AssetManager.bankTable[session.levelChoice];
             GameCanvas2.loadSoundBanks(AssetManager.bankIds);
             GameCanvas2.clearTileCache();
             GameCanvas2.clearImageCache();
-            me.commit();
+            session.commit();
             GameCanvas.setState(16);
             break;
         }
@@ -499,36 +498,36 @@ public class GameScreen2
             break;
         }
         case -4: {
-            int table = BaseScreen.random(3 - 1);
+            int table = BaseScreen.selectedValue(2);
             Records.tableIndex = (byte) table;
             Records.tableIndex = (byte)(Records.tableIndex + GameGlobals.modeOn);
-            me.phase = (byte) table;
+            session.phase = (byte) table;
             this.goToScreen(30);
             break;
         }
         case -3: {
             Player.resetRace();
-            me.raceState = (byte) 1;
+            session.raceState = 1;
             Records.tableIndex = 0;
-            if(me.hasRecord()) {
-                if(me.elapsed > 0L) {
+            if(session.hasRecord()) {
+                if(session.elapsed > 0L) {
                     this.enterState(42);
                     break;
                 }
 
-                resultsPending = false;
+                continueCareer = false;
                 this.goToScreen(29);
                 break;
             }
 
-            me.setActive(false);
-            resultsPending = false;
+            session.setActive(false);
+            continueCareer = false;
             this.goToScreen(29);
             break;
         }
         case -2: {
             Player.resetRace();
-            me.raceState = (byte) 0;
+            session.raceState = 0;
             this.enterState(20);
             break;
         }
@@ -538,7 +537,7 @@ public class GameScreen2
         }
     }
 
-    private void showStateScreen() {
+    private void showMainMenu() {
         if(GameGlobals.layoutMode == 1) {
             this.enterState(82);
         }
@@ -550,83 +549,82 @@ public class GameScreen2
         }
     }
 
-    public final void returnToStateScreen() {
-        this.showStateScreen();
+    public final void openMainMenu() {
+        this.showMainMenu();
     }
 
-    public final void showLevelSelect() {
+    public final void showPlayMenu() {
         this.enterState(25);
     }
 
-    public final void showResults(boolean success, int level, int scoreRatio) {
+    public final void showResults(boolean success, int title, int next) {
         this.enterState(50);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
         row[2] = 13;
-        new StringBuffer().append("setResultsScreen(true,").append(13).append(",").append(scoreRatio).toString();
-        row[4] = scoreRatio;
+        new StringBuffer().append("setResultsScreen(true,").append(13).append(",").append(next).toString();
+        row[4] = next;
         row[3] = 6;
         row[6] = 0;
         row[5] = 0;
     }
 
-    private void showConfirm(int screen, int title, int prompt, int cmd) {
+    private void showConfirm(int screen, int title, int prompt, int command) {
         this.enterState(51);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
         row[2] = 154;
         row[4] = -6;
-        row[6] = cmd;
+        row[6] = command;
     }
 
-    private void showSlotScreen(int level, int cmd, int spareInt) {
+    private void showCityChoice(int screen, int back, int cityCount) {
         this.enterState(27);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
-        row[8] = spareInt;
-        row[6] = cmd;
+        row[8] = cityCount;
+        row[6] = back;
     }
 
-    private void goToScreen(int level) {
-        if(level >= 0) {
-            this.enterState(level);
+    private void goToScreen(int screen) {
+        if(screen >= 0) {
+            this.enterState(screen);
             BaseScreen.rows[BaseScreen.rowIndex][8] = GameGlobals.controller.hardMode == 1 ? 4 : 3;
             return;
         }
 
-        this.handleCommand(level);
+        this.handleCommand(screen);
     }
 
-    public final void loadHudImages()
+    public final void loadBackground()
 {
-        BaseScreen.sideImages[0] = GameCanvas.assets.getImage(478635949958151L);
-        BaseScreen.sideImages[0] = GameCanvas.assets.getImage(478635949958151L);
-        BaseScreen.sideImages[1] = GameCanvas.assets.getImage(491946006861479L);
-        BaseScreen.sideImages[2] = GameCanvas.assets.getImage(477697573175287L);
+        BaseScreen.backgroundParts[0] = GameCanvas.assets.getImage(478635949958151L);
+        BaseScreen.backgroundParts[1] = GameCanvas.assets.getImage(491946006861479L);
+        BaseScreen.backgroundParts[2] = GameCanvas.assets.getImage(477697573175287L);
         int i = 0;
-        while(i < BaseScreen.sideCount) {
-            if(BaseScreen.sideImages[i] != null) {
-                BaseScreen.sideWidths[i] = BaseScreen.sideImages[i].image.getWidth();
+        while(i < BaseScreen.backgroundCount) {
+            if(BaseScreen.backgroundParts[i] != null) {
+                BaseScreen.backgroundHeights[i] = BaseScreen.backgroundParts[i].image.getWidth();
             }
 
             ++i;
         }
 
-        BaseScreen.sideWidths[1] = BaseScreen.screenHeight - (BaseScreen.sideWidths[0] + BaseScreen.sideWidths[2]);
+        BaseScreen.backgroundHeights[1] = BaseScreen.screenHeight - (BaseScreen.backgroundHeights[0] + BaseScreen.backgroundHeights[2]);
     }
 
-    protected final void paintState(MirroredGraphics gfx, int state) {
+    protected final void paintState(MirroredGraphics gfx, int paintId) {
         skipPaint = false;
-        Records me = GameGlobals.controller;
+        Records session = GameGlobals.controller;
         BaseScreen.pushFont();
         BaseScreen.selectFont(0);
-        switch(state) {
+        switch(paintId) {
         case 2: {
-            int startY = FontRenderer.baseX + BaseScreen.scrollX;
+            int startY = FontRenderer.textTop + BaseScreen.scrollY;
             this.drawTextBlock(gfx, AssetManager.texts[AssetManager.demoIndex].bytes(), startY, 0);
             System.out.println(new StringBuffer().append("cGlobals.mDemo=").append(0).toString());
             break;
         }
         case 3: {
-            int startY = FontRenderer.baseX + BaseScreen.scrollX;
-            this.drawTextBlock(gfx, AssetManager.texts[54 + selectedSlot].bytes(), startY, 0);
+            int startY = FontRenderer.textTop + BaseScreen.scrollY;
+            this.drawTextBlock(gfx, AssetManager.texts[54 + helpTopic].bytes(), startY, 0);
             break;
         }
         case 25: {
@@ -638,7 +636,7 @@ public class GameScreen2
             break;
         }
         case 26: {
-        	Records.tableIndex = (byte)BaseScreen.random(3 - 1);
+        	Records.tableIndex = (byte)BaseScreen.selectedValue(2);
             new StringBuffer().append("hisc table=").append(Records.tableIndex).toString();
             for(int i = 0; i < GameGlobals.scoreRows; i++) {
                 int y = i * GameGlobals.scoreRowHeight + GameGlobals.scoreTop;
@@ -648,16 +646,16 @@ public class GameScreen2
             break;
         }
         case 32: {
-            if(me.playerName == null) {
-                me.playerName = new Text("");
+            if(session.playerName == null) {
+                session.playerName = new Text("");
             }
             
-            byte[] bs1 = AssetManager.texts[28].bytes();
-            byte[] bs2 = me.playerName.bytes();
+            byte[] label = AssetManager.texts[28].bytes();
+            byte[] name = session.playerName.bytes();
             int barY = 120;
             int barHeight = labelHeight + 3;
             int textX = BaseScreen.leftMargin();
-            int labelWidth = BaseScreen.fonts[0].measure(bs1);
+            int labelWidth = BaseScreen.fonts[0].measure(label);
             // dark bar with the label box at its left end
             gfx.setColor(2105376);
             gfx.fillRect(0, barY, 640, barHeight + 1);
@@ -665,18 +663,18 @@ public class GameScreen2
             gfx.fillRect(0, barY, labelWidth + 10, barHeight + 1);
             gfx.fillRect(labelWidth + 10, barY + 1, 1, barHeight - 1);
             gfx.fillRect(labelWidth + 11, barY + 2, 1, barHeight - 3);
-            BaseScreen.fonts[0].draw(gfx, textX, barY + 1, bs1);
-            BaseScreen.fonts[0].draw(gfx, textX + labelWidth + 12, barY + 1, bs2);
-            if(Records.isNameEntered(me.playerName)) {
-                showHint = false;
+            BaseScreen.fonts[0].draw(gfx, textX, barY + 1, label);
+            BaseScreen.fonts[0].draw(gfx, textX + labelWidth + 12, barY + 1, name);
+            if(Records.isNameEntered(session.playerName)) {
+                showRightKey = false;
             } else {
-                showHint = true;
+                showRightKey = true;
             }
-            this.drawHiscoreEntry(gfx, false, 18, me.playerName);
+            this.drawHiscoreEntry(gfx, false, 18, session.playerName);
             break;
         }
         case 33: {
-            int column = BaseScreen.random(2);
+            int column = BaseScreen.selectedValue(2);
             Bitmap image = GameCanvas.assets.getImage(19684187064L);
             int x = 320 - GameGlobals.portraitWidth / 2;
             if(GameCanvas.draggedIn(x, 100, 102, 107)) {
@@ -705,23 +703,23 @@ public class GameScreen2
             break;
         }
         case 41: {
-            int levelId = GameGlobals.controller.levelChoice;
+            int city = GameGlobals.controller.levelChoice;
             if(Player.restoreSlot > -1) {
-                levelId = Player.restoreSlot;
+                city = Player.restoreSlot;
             }
-            else if((GameGlobals.controller.raceState != 0) && (resultsPending) && (GameGlobals.controller.hasRecord())) {
+            else if((GameGlobals.controller.raceState != 0) && (continueCareer) && (GameGlobals.controller.hasRecord())) {
                 new StringBuffer().append("restore last level:prerace").append(GameGlobals.controller.lastLevel).toString();
-                levelId = GameGlobals.controller.lastLevel;
+                city = GameGlobals.controller.lastLevel;
             }
-            BaseScreen.fonts[1].drawWrapped(gfx, BaseScreen.screenWidth, (BaseScreen.screenHeight) >> 1, AssetManager.texts[(levelId + 23)].bytes(), wrapWidths, 400, false);
+            BaseScreen.fonts[1].drawWrapped(gfx, BaseScreen.screenWidth, (BaseScreen.screenHeight) >> 1, AssetManager.texts[(city + 23)].bytes(), wrapWidths, 400, false);
             break;
         }
         case 50: {
-            BaseScreen.fonts[0].drawCentered(gfx, BaseScreen.centerX, BaseScreen.sideWidths[0] + BaseScreen.lineSpacing() + labelHeight * 3 - 20, AssetManager.texts[12].bytes());
+            BaseScreen.fonts[0].drawCentered(gfx, BaseScreen.centerX, BaseScreen.backgroundHeights[0] + BaseScreen.lineSpacing() + labelHeight * 3 - 20, AssetManager.texts[12].bytes());
             break;
         }
         case 51: {
-            cursorY = BaseScreen.fonts[0].drawWrapped(gfx, BaseScreen.screenWidth, BaseScreen.sideWidths[0] + (BaseScreen.lineSpacing() << 1) + labelHeight,
+            cursorY = BaseScreen.fonts[0].drawWrapped(gfx, BaseScreen.screenWidth, BaseScreen.backgroundHeights[0] + (BaseScreen.lineSpacing() << 1) + labelHeight,
             AssetManager.texts[43].bytes(),
             wrapWidths, 
             400, 
@@ -729,7 +727,7 @@ public class GameScreen2
             break;
         }
         case 60: {
-            int startY = FontRenderer.baseX + BaseScreen.scrollX;
+            int startY = FontRenderer.textTop + BaseScreen.scrollY;
             this.drawTextBlock(gfx, AssetManager.texts[193].bytes(), startY, 0);
             break;
         }
@@ -740,8 +738,7 @@ public class GameScreen2
             break;
         }
         case 62: {
-            FontRenderer lb = BaseScreen.fonts[1];
-            lb.shadow = 1;
+            BaseScreen.fonts[1].shadow = 1;
             BaseScreen.fonts[1].drawCenteredId(gfx, BaseScreen.centerX, BaseScreen.centerY - 20, 194);
             BaseScreen.fonts[1].drawCenteredId(gfx, BaseScreen.centerX, BaseScreen.centerY, 198);
             BaseScreen.fonts[1].shadow = 0;
@@ -757,33 +754,32 @@ public class GameScreen2
         BaseScreen.popFont();
     }
 
-    private static final byte[] toUtf8Bytes(byte[] _byteArray){ 
-        int tempLength = _byteArray.length; 
+    private static final byte[] toUtf8Bytes(byte[] utf16){ 
         int utfCount = 0; 
         int unit; 
-        byte[] tmpBytes = new byte[tempLength]; 
-        for(int i = 0; i < _byteArray.length; i+=2) { 
-            if(((unit = (_byteArray[i] << 8) + _byteArray[i+1]) < 0x7f) && (unit > 0)){ 
-                tmpBytes[utfCount++] = _byteArray[i+1]; 
+        byte[] buffer = new byte[utf16.length]; 
+        for(int i = 0; i < utf16.length; i+=2) { 
+            if(((unit = (utf16[i] << 8) + utf16[i+1]) < 0x7f) && (unit > 0)){ 
+                buffer[utfCount++] = utf16[i+1]; 
             } 
             else{ 
-                tmpBytes[utfCount+1] = (byte)(0x80 | _byteArray[i+1] & 0x3f); 
-                tmpBytes[utfCount] = (byte)(0xC0 |(_byteArray[i] << 2)&0x1C | (_byteArray[i+1]>> 6)&0x03); 
+                buffer[utfCount+1] = (byte)(0x80 | utf16[i+1] & 0x3f); 
+                buffer[utfCount] = (byte)(0xC0 |(utf16[i] << 2)&0x1C | (utf16[i+1]>> 6)&0x03); 
                 utfCount+=2; 
             } 
         } 
 
         byte[] utfBytes = new byte[utfCount]; 
 
-        System.arraycopy(tmpBytes, 0, utfBytes, 0, utfCount); 
+        System.arraycopy(buffer, 0, utfBytes, 0, utfCount); 
         return utfBytes; 
     } 
 
-    public final void paintIntro(MirroredGraphics gfx) {
+    public final void drawExitScreen(MirroredGraphics gfx) {
         gfx.setColor(0);
         gfx.fillRect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
         BaseScreen.selectFont(0);
-        this.drawTextBlock(gfx, AssetManager.texts[58].bytes(), FontRenderer.baseX + BaseScreen.scrollX, 0);
+        this.drawTextBlock(gfx, AssetManager.texts[58].bytes(), FontRenderer.textTop + BaseScreen.scrollY, 0);
         BaseScreen.fonts[0].draw(gfx, this.itemX(4), this.itemY(), AssetManager.texts[4].bytes());
     }
 
@@ -825,7 +821,7 @@ public class GameScreen2
 
     // Right action label
     int rightLabelId = row[5];
-    if (rightLabelId != 0 && showHint) {
+    if (rightLabelId != 0 && showRightKey) {
         GameCanvas.drawRightButton(g, true);
         BaseScreen.fonts[BaseScreen.fontIndex].draw(
                 g, columnX(rightLabelId), itemY(), AssetManager.texts[rightLabelId].bytes());
@@ -860,7 +856,7 @@ public class GameScreen2
         gfx.setColor(11797048);
         int arrowX = (BaseScreen.screenWidth >> 1) + 5;
         int arrowY = BaseScreen.screenHeight - 10;
-        if(startY >= FontRenderer.threshold) {
+        if(startY >= FontRenderer.textBottom) {
             if(GameCanvas.draggedIn(arrowX - 40, arrowY - 40, 60, 60)) {
                 gfx.setColor(GameCanvas.fillColor);
             }
@@ -875,13 +871,13 @@ public class GameScreen2
             }
 
             gfx.setColor(11797048);
-            BaseScreen.rightArrow = true;
+            BaseScreen.downArrow = true;
         }
         else {
-            BaseScreen.rightArrow = false;
+            BaseScreen.downArrow = false;
         }
 
-        if(BaseScreen.scrollX < 0) {
+        if(BaseScreen.scrollY < 0) {
             if(GameCanvas.draggedIn(arrowX - 40, 0, 60, 60)) {
                 gfx.setColor(GameCanvas.fillColor);
             }
@@ -895,14 +891,14 @@ public class GameScreen2
                 gfx.drawLine(arrowX - 10 + i, i + 40, arrowX - 10 - i, i + 40);
             }
 
-            BaseScreen.leftArrow = true;
+            BaseScreen.upArrow = true;
             return;
         }
 
-        BaseScreen.leftArrow = false;
+        BaseScreen.upArrow = false;
     }
 
-    public final void paintPause(MirroredGraphics gfx, int arg2) {
+    public final void drawMenuLoading(MirroredGraphics gfx, int percent) {
         gfx.setColor(16495654);
         gfx.fillRect(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
         BaseScreen.clearFonts(gfx);
@@ -911,17 +907,17 @@ public class GameScreen2
         BaseScreen.pushFont();
         BaseScreen.selectFont(1);
         BaseScreen.popFont();
-        this.drawProgressBar(gfx, arg2, true);
+        this.drawProgressBar(gfx, percent, true);
     }
 
-    public final void drawProgressBar(MirroredGraphics gfx, int arg2, boolean flag) {
+    public final void drawProgressBar(MirroredGraphics gfx, int percent, boolean flag) {
         int barX = BaseScreen.leftMargin() + (BaseScreen.screenWidth / 4);
         int barY = BaseScreen.screenHeight - BaseScreen.lineSpacing() - 30;
         int barWidth = BaseScreen.screenWidth - barX - barX;
         gfx.setColor(BaseScreen.palette[8]);
         gfx.drawRect(barX - 1, barY, barWidth + 1, 4);
         gfx.setColor(BaseScreen.palette[9]);
-        gfx.fillRect(barX, barY, barWidth * arg2 / 100, 3);
+        gfx.fillRect(barX, barY, barWidth * percent / 100, 3);
         if(BaseScreen.fonts == null || BaseScreen.fonts[0] == null) {
             return;
         }
@@ -934,8 +930,8 @@ public class GameScreen2
         }
     }
     
-    public final void drawProgress(MirroredGraphics gfx, int arg2) {
-        this.drawProgressBar(gfx, arg2, true);
+    public final void drawProgress(MirroredGraphics gfx, int percent) {
+        this.drawProgressBar(gfx, percent, true);
     }
 
     public static int resetCounter() {
@@ -1016,12 +1012,12 @@ public class GameScreen2
         rowHeight = BaseScreen.fonts[1].height;
     }
 
-    public final void drawRollingCounter(MirroredGraphics gfx, int textIndex, int cntrX, int cntrY, int width, int height, int style)
+    public final void drawTextBox(MirroredGraphics gfx, int textIndex, int x, int y, int width, int height, int style)
 {
     Text txt = AssetManager.texts[textIndex];
     GameCanvas2.clipToScreen(gfx);
     if (style == 0) {
-        BaseScreen.fonts[2].drawFit(gfx, cntrX, cntrY, width, height, txt.bytes(), scrollOffset);
+        BaseScreen.fonts[2].drawFit(gfx, x, y, width, height, txt.bytes(), scrollOffset);
         if (FontRenderer.touchEnabled && Player.rightHeld && !Player.leftHeld
                 && Math.abs(System.currentTimeMillis() - lastScrollTime) > 150L) {
             lastScrollTime = System.currentTimeMillis();
@@ -1033,22 +1029,22 @@ public class GameScreen2
             scrollOffset--;
         }
         if (!Spawner.overlayShown) {
-            drawArrowButtons(gfx, cntrY + height, scrollOffset > 0, FontRenderer.touchEnabled);
+            drawArrowButtons(gfx, y + height, scrollOffset > 0, FontRenderer.touchEnabled);
             return;
         }
-        drawArrowButtons(gfx, cntrY + height + 5, scrollOffset > 0, FontRenderer.touchEnabled);
+        drawArrowButtons(gfx, y + height + 5, scrollOffset > 0, FontRenderer.touchEnabled);
         return;
     }
     // Vertically center text
-    int textBottom = BaseScreen.fonts[2].drawFit(gfx, 640, cntrY, width, height, txt.bytes(), 0);
-    int centerY = (height - (textBottom - cntrY)) >> 1;
-    BaseScreen.fonts[2].drawFit(gfx, cntrX, centerY + cntrY, width, height, txt.bytes(), 0);
+    int textBottom = BaseScreen.fonts[2].drawFit(gfx, 640, y, width, height, txt.bytes(), 0);
+    int centerY = (height - (textBottom - y)) >> 1;
+    BaseScreen.fonts[2].drawFit(gfx, x, centerY + y, width, height, txt.bytes(), 0);
 }
 
-    private void drawArrowButtons(MirroredGraphics gfx, int startY, boolean fret1, boolean fret2)
+    private void drawArrowButtons(MirroredGraphics gfx, int startY, boolean showUp, boolean showDown)
 {
 		int arrowX = (BaseScreen.screenWidth >> 1) - 16;
-		if (fret1) {
+		if (showUp) {
 			if (GameCanvas.draggedIn(arrowX - 80, startY - 180 - 20 - 80, 160, 160)) {
 				gfx.drawImage(buttonImages[2], arrowX, startY - 180 - 20, MirroredGraphics.TOP | MirroredGraphics.LEFT);
 				scrollOffset--;
@@ -1057,7 +1053,7 @@ public class GameScreen2
 				gfx.drawImage(buttonImages[0], arrowX, startY - 180 - 20, MirroredGraphics.TOP | MirroredGraphics.LEFT);
 			}
 		}
-		if (fret2) {
+		if (showDown) {
 			if (GameCanvas.draggedIn(arrowX - 80, startY + 10 - 80, 160, 160)) {
 				gfx.drawImage(buttonImages[3], arrowX, startY + 10, MirroredGraphics.TOP | MirroredGraphics.LEFT);
 				scrollOffset++;
@@ -1072,34 +1068,34 @@ public class GameScreen2
 		}
 }
 
-    private final void drawHiscoreEntry(MirroredGraphics me, boolean type, int x, Text s) {
-        Text abc = AssetManager.texts[38];
+    private final void drawHiscoreEntry(MirroredGraphics gfx, boolean type, int maxLength, Text name) {
+        Text alphabet = AssetManager.texts[38];
         BaseScreen.pushFont();
         BaseScreen.selectFont(1);
-        int displacement_y = 194;
+        int gridY = 194;
         int width = 44;
         int height = rowHeight + 10;
         GameCanvas.switched = true;
-        me.setColor(11797048);
+        gfx.setColor(11797048);
         if(GameScreen2.cursorIndex == 40) {
-            me.drawRect(109, displacement_y + (height + 3) *4, BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()) + 4, height + 1 + 3);
+            gfx.drawRect(109, gridY + (height + 3) *4, BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()) + 4, height + 1 + 3);
         }else if(GameScreen2.cursorIndex == 41) {
-            me.drawRect(115 + BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()), displacement_y + (height + 3) *4,
+            gfx.drawRect(115 + BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()), gridY + (height + 3) *4,
                     BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(40)].bytes()) + 4, height + 1 + 3);
         }else {
-            int cursorWidth = BaseScreen.fonts[BaseScreen.fontIndex].measure(abc.sub(cursorIndex, cursorIndex+1).bytes()) + 5;
-            me.drawRect(114 + (cursorIndex - cursorIndex / 10 * 10) * width - 5, displacement_y + cursorIndex / 10 * (height + 3), cursorWidth, height + 1 + 3);
+            int cursorWidth = BaseScreen.fonts[BaseScreen.fontIndex].measure(alphabet.sub(cursorIndex, cursorIndex+1).bytes()) + 5;
+            gfx.drawRect(114 + (cursorIndex - cursorIndex / 10 * 10) * width - 5, gridY + cursorIndex / 10 * (height + 3), cursorWidth, height + 1 + 3);
         }
         
         for(int i = 0; i < 10; i++) {
-            BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112 + width *i, displacement_y + (height + 3) *0 +1, abc.sub(i, i+1).bytes());
-            BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112 + width *i, displacement_y + (height + 3) *1 +1, abc.sub(i + 10, i + 11).bytes());
-            BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112 + width *i, displacement_y + (height + 3) *2 +1, abc.sub(i + 20, i + 21).bytes());
-            BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112 + width *i, displacement_y + (height + 3) *3 +1, abc.sub(i + 30, i + 31).bytes());
+            BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112 + width *i, gridY + (height + 3) *0 +1, alphabet.sub(i, i+1).bytes());
+            BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112 + width *i, gridY + (height + 3) *1 +1, alphabet.sub(i + 10, i + 11).bytes());
+            BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112 + width *i, gridY + (height + 3) *2 +1, alphabet.sub(i + 20, i + 21).bytes());
+            BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112 + width *i, gridY + (height + 3) *3 +1, alphabet.sub(i + 30, i + 31).bytes());
         }
-        BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112,  displacement_y + (height + 3)*4 + 1,AssetManager.texts[(39)].bytes());
-        BaseScreen.fonts[BaseScreen.fontIndex].draw(me, 112 + BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()) + 6,
-                   displacement_y + (height + 3) *4 + 1, AssetManager.texts[(40)].bytes());
+        BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112,  gridY + (height + 3)*4 + 1,AssetManager.texts[(39)].bytes());
+        BaseScreen.fonts[BaseScreen.fontIndex].draw(gfx, 112 + BaseScreen.fonts[BaseScreen.fontIndex].measure(AssetManager.texts[(39)].bytes()) + 6,
+                   gridY + (height + 3) *4 + 1, AssetManager.texts[(40)].bytes());
         BaseScreen.popFont();
         
         if(GameCanvas.draggedIn(112, 194, 430, 132)) {
@@ -1118,7 +1114,6 @@ public class GameScreen2
         
         if(!GameCanvas.releasedIn(112, 194, 430, 132) && !GameCanvas.releasedIn(112, 326, 254, 44)) {
             if(GameCanvas.releasedIn(112, 370, 132, 44)){
-                int dragX = GameCanvas.dragX;
                 GameCanvas.keyState = 0x010;
             }
         }else{
@@ -1131,18 +1126,18 @@ public class GameScreen2
         
         if((GameCanvas.keyState&0x010) == 0x010 || (GameCanvas.keyState&0x100) == 0x100) {
             if(GameScreen2.cursorIndex == 40) {
-                if(s.length() < 18) {
+                if(name.length() < maxLength) {
                     byte[] spaceBytes = {0, 32};
-                    s.append(new Text(spaceBytes, 0, 2));
+                    name.append(new Text(spaceBytes, 0, 2));
                 }
             }
             else if(GameScreen2.cursorIndex == 41) {
-                if(s.length() > 1) {
-                    s.delete(s.length() - 2, s.length() - 1);
+                if(name.length() > 1) {
+                    name.delete(name.length() - 2, name.length() - 1);
                 }
             }
-            else if(s.length() < 18) {
-                s.append(abc.sub(GameScreen2.cursorIndex, GameScreen2.cursorIndex +1));
+            else if(name.length() < maxLength) {
+                name.append(alphabet.sub(GameScreen2.cursorIndex, GameScreen2.cursorIndex +1));
             }
             GameCanvas.keyState = 0;
         }
@@ -1184,25 +1179,23 @@ public class GameScreen2
 
     private static byte[] formatScoreBytes(int score) {
         Text template = AssetManager.texts[173];
-        int thousands = template.indexOf(',') - 1;
-        int millions = template.indexOf('.') - 1;
-        int tens = template.indexOf(' ') - 1;
-        int hundreds = template.indexOf('$') - 1;
+        int commaPos = template.indexOf(',') - 1;
+        int dotPos = template.indexOf('.') - 1;
+        int spacePos = template.indexOf(' ') - 1;
+        int dollarPos = template.indexOf('$') - 1;
         byte[] source = template.bytes();
         byte[] digits = new byte[source.length];
         System.arraycopy(source, 0, digits, 0, source.length);
         int pos = 0;
-        if(hundreds == 0) {
+        if(dollarPos == 0) {
             pos = 1;
         }
         int divisor = 1000000;
         for(int i = 0; i < 7; ++i) {
             digits[(pos << 1) + 1] = (byte)(score / divisor % 10 + 48);
-            int high = pos << 1;
-            digits[high] = (byte)digits[high];
             divisor /= 10;
             // skip over separator characters of the template
-            if(++pos == thousands || pos == millions || pos == tens) {
+            if(++pos == commaPos || pos == dotPos || pos == spacePos) {
                 pos++;
             }
         }
@@ -1279,7 +1272,7 @@ public class GameScreen2
         if(BaseScreen.state() == 47) {
             startY = cursorY + rowHeight;
         }else{
-            startY = BaseScreen.sideWidths[0] + (BaseScreen.sideWidths[1] - listSpan) / 2;
+            startY = BaseScreen.backgroundHeights[0] + (BaseScreen.backgroundHeights[1] - listSpan) / 2;
         }
 
         Bitmap selectedImage = GameCanvas.assets.getImage(103551553890744L);
@@ -1329,8 +1322,7 @@ public class GameScreen2
         }
         if (BaseScreen.state() == 82 || BaseScreen.state() == 89) {
             if (Device.isMessageShown()) {
-                Bitmap _mbs = GameCanvas2.softKeyIcon;
-                Device.drawIcon(gfx.getGraphics(), _mbs.image, 325, 130, 0);
+                Device.drawIcon(gfx.getGraphics(), GameCanvas2.softKeyIcon.image, 325, 130, 0);
                 return;
             }
         }
@@ -1338,10 +1330,10 @@ public class GameScreen2
     }
     case 8: {
         int count = rowData[8];
-        int count2 = (rowHeight + 10) * count;
-        int startY = BaseScreen.sideWidths[0] + (BaseScreen.sideWidths[1] - count2) / 2;
+        int listHeight = (rowHeight + 10) * count;
+        int startY = BaseScreen.backgroundHeights[0] + (BaseScreen.backgroundHeights[1] - listHeight) / 2;
         Bitmap selectedImage = GameCanvas.assets.getImage(103551553890744L);
-        if(GameCanvas.draggedIn(190, startY, 360, count2)) {
+        if(GameCanvas.draggedIn(190, startY, 360, listHeight)) {
             int newSelected = (GameCanvas.dragY - startY) / (rowHeight + 10);
             BaseScreen.picked[BaseScreen.selected] = 1;
             BaseScreen.selected = newSelected;
@@ -1349,7 +1341,7 @@ public class GameScreen2
             selectedImage = GameCanvas.assets.getImage(122163790159000L);
         }
 
-        if(GameCanvas.releasedIn(190, startY, 360, count2)) {
+        if(GameCanvas.releasedIn(190, startY, 360, listHeight)) {
             GameCanvas.tapTime = System.currentTimeMillis();
         }
 
@@ -1364,20 +1356,19 @@ public class GameScreen2
             }
         }
         for(int index = 0; index < count; index++) {
-            int subOption = rowData[13 + index * 3];
-        	int setY = startY;
+            int setting = rowData[13 + index * 3];
             if(index == BaseScreen.selected) {
-                gfx.drawImage(selectedImage, BaseScreen.centerX - (selectedImage.image.getHeight() >> 1), setY, 0);
+                gfx.drawImage(selectedImage, BaseScreen.centerX - (selectedImage.image.getHeight() >> 1), startY, 0);
             }
 
-            if(subOption == -1) {
+            if(setting == -1) {
                 BaseScreen.fonts[1].drawRight(gfx, BaseScreen.screenWidth, startY, AssetManager.texts[rowData[11 + index*3]].bytes());
             }
-            else if(subOption != 0 && subOption != 1) {
-                BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11+index*3]].bytes(), AssetManager.texts[30 + GameGlobals.soundSettings[subOption]].bytes());
+            else if(setting != 0 && setting != 1) {
+                BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11+index*3]].bytes(), AssetManager.texts[30 + GameGlobals.soundSettings[setting]].bytes());
             }
             else {
-                int toggleText = (GameGlobals.soundSettings[subOption] == 0) ? 30 : 31;
+                int toggleText = (GameGlobals.soundSettings[setting] == 0) ? 30 : 31;
                 BaseScreen.fonts[1].drawPair(gfx, BaseScreen.screenWidth + 2, startY, AssetManager.texts[rowData[11 + index*3]].bytes(), AssetManager.texts[toggleText].bytes());
             }
 
@@ -1386,7 +1377,7 @@ public class GameScreen2
         break;
     }
     case 9: {
-        int startY = BaseScreen.sideWidths[0] + 5;
+        int startY = BaseScreen.backgroundHeights[0] + 5;
         for(int index = 0; index < rowData[8]; index++) {
             byte[] label = AssetManager.texts[rowData[11 + index*3]].bytes();
         	int width = BaseScreen.fonts[1].measure(label);

@@ -579,7 +579,7 @@ public final class Spawner extends GameScreen implements GameData
 			g.setColor(0);	
 			g.drawRect(2, panelY, panelWidth, lineHeight + 33);
 			
-			GameGlobals.gameEngine.drawRollingCounter(g, 205, 10, panelY + 2, panelWidth - 4, lineHeight << 2, 1);
+			GameGlobals.gameEngine.drawTextBox(g, 205, 10, panelY + 2, panelWidth - 4, lineHeight << 2, 1);
 			Player.drawPlayer(g);
 		}
 		else
@@ -623,7 +623,7 @@ public final class Spawner extends GameScreen implements GameData
 				int textWidth = 258;
 				int textHeight = 90;
 				
-				GameGlobals.gameEngine.drawRollingCounter(g, 149 + rewardTier, 222,
+				GameGlobals.gameEngine.drawTextBox(g, 149 + rewardTier, 222,
 					328, textWidth, textHeight, 1);
 				
 				if (Spawner.progress >= 250000)
@@ -634,7 +634,7 @@ public final class Spawner extends GameScreen implements GameData
 					int bonusText = 225; 
 					int bonusX = 168;
 					int bonusWidth = 258 + (extraSlots << 3);
-					GameGlobals.gameEngine.drawRollingCounter(g, 
+					GameGlobals.gameEngine.drawTextBox(g, 
 						bonusText, bonusX, 
 						97, bonusWidth, textHeight, 
 						0);
@@ -651,12 +651,12 @@ public final class Spawner extends GameScreen implements GameData
 				int textWidth = 258;
 				int textHeight = 90;
 				
-				GameGlobals.gameEngine.drawRollingCounter(g, headerText, headerX,
+				GameGlobals.gameEngine.drawTextBox(g, headerText, headerX,
 					97, textWidth, textHeight, 1);
 				
 				int destinationText = destinationOffset + 82;
 				new StringBuffer().append("overlayDestinationOffset=").append(destinationOffset).toString();
-				GameGlobals.gameEngine.drawRollingCounter(g, 
+				GameGlobals.gameEngine.drawTextBox(g, 
 					destinationText, 222,
 					328, textWidth, textHeight, 1);
 			}

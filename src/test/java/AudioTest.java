@@ -89,7 +89,7 @@ public class AudioTest
 		assertTrue(GameCanvas2.timeUp);
 		closePanel();
 		GameHarness.waitState(8, 20000);
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 	}
 
 	@Test

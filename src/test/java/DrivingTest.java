@@ -160,7 +160,7 @@ public class DrivingTest
 		assertTrue(GameCanvas2.timeUp);
 		GameHarness.press(-5);
 		GameHarness.waitState(8, 20000);
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 		GameHarness.frames(3);
 	}
 
@@ -171,7 +171,7 @@ public class DrivingTest
 		Controller me = GameGlobals.controller;
 		me.level = 0;
 		// a new career, not the one a test left to continue
-		GameScreen2.resultsPending = false;
+		GameScreen2.continueCareer = false;
 		GameHarness.startGame(-6, 0, 1);
 		int deliveries = 0;
 
@@ -203,14 +203,14 @@ public class DrivingTest
 		assertEquals(1, me.level);
 		assertEquals(1, Player.bonusB);
 		// the career's city chooser offers both cities
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 		GameHarness.frames(3);
 		GameGlobals.gameEngine.handleCommand(-8);
 		assertEquals(27, BaseScreen.state());
 		assertEquals(2, BaseScreen.rows[BaseScreen.rowIndex][8]);
 		me.level = 0;
 		me.raceState = 0;
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 		GameHarness.frames(3);
 	}
 

@@ -14,7 +14,7 @@ public class MenuTest
 	private static void home()
 	{
 		GameHarness.toMainMenu(RSOFT);
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 		GameHarness.frames(2);
 		assertEquals(1, BaseScreen.state());
 	}
@@ -85,7 +85,7 @@ public class MenuTest
 		press(FIRE, 1);
 		assertEquals(20, BaseScreen.state());
 		press(RIGHT, 2);
-		assertEquals(2, BaseScreen.random(2));
+		assertEquals(2, BaseScreen.selectedValue(2));
 		press(FIRE, 1);
 		assertEquals(30, BaseScreen.state());
 		assertEquals(3, Records.tableIndex);
@@ -192,7 +192,7 @@ public class MenuTest
 		assertEquals(0, BaseScreen.selected);
 		press(DOWN, 7);
 		assertEquals(5, BaseScreen.selected);
-		GameGlobals.gameEngine.returnToStateScreen();
+		GameGlobals.gameEngine.openMainMenu();
 		press(DOWN, 1);
 		press(FIRE, 1);
 		press(DOWN, 1);
@@ -224,7 +224,7 @@ public class MenuTest
 	{
 		home();
 		int pitch = BaseScreen.fonts[1].height + 10;
-		int top = BaseScreen.sideWidths[0] + (BaseScreen.sideWidths[1] - (pitch + 10) * 6) / 2;
+		int top = BaseScreen.backgroundHeights[0] + (BaseScreen.backgroundHeights[1] - (pitch + 10) * 6) / 2;
 		tap(320, top + 2 * pitch + pitch / 2);
 		waitScreen(4);
 		assertEquals(3, BaseScreen.rows[0][10]);
@@ -243,23 +243,23 @@ public class MenuTest
 		try
 		{
 			GameGlobals.gameEngine.enterState(5);
-			BaseScreen.rightArrow = false;
+			BaseScreen.downArrow = false;
 			act(2);
-			assertEquals(0, BaseScreen.scrollX);
-			BaseScreen.rightArrow = true;
+			assertEquals(0, BaseScreen.scrollY);
+			BaseScreen.downArrow = true;
 			act(2);
-			int y = BaseScreen.scrollX;
+			int y = BaseScreen.scrollY;
 			assertTrue(y < 0);
 			GameGlobals.gameEngine.handleInput(2);
-			assertEquals(y, BaseScreen.scrollX);
-			BaseScreen.leftArrow = true;
+			assertEquals(y, BaseScreen.scrollY);
+			BaseScreen.upArrow = true;
 			act(1);
 			act(1);
-			assertEquals(0, BaseScreen.scrollX);
+			assertEquals(0, BaseScreen.scrollY);
 		}
 		finally
 		{
-			GameGlobals.gameEngine.returnToStateScreen();
+			GameGlobals.gameEngine.openMainMenu();
 			idle(false);
 		}
 	}
@@ -282,7 +282,7 @@ public class MenuTest
 		}
 		finally
 		{
-			GameGlobals.gameEngine.returnToStateScreen();
+			GameGlobals.gameEngine.openMainMenu();
 			idle(false);
 		}
 	}

@@ -42,7 +42,7 @@ public class PortalTest
 			GameHarness.press(-7);
 			GameHarness.waitState(8, 2000);
 			assertEquals(menus[layout], BaseScreen.state());
-			assertNotNull(BaseScreen.sideImages[1]);
+			assertNotNull(BaseScreen.backgroundParts[1]);
 		}
 	}
 
