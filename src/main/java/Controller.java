@@ -19,13 +19,13 @@ public final class Controller extends Records
 	// 0: fares pay no score (tutorial); the timed driver chooser (-9) puts the driver here first
 	public byte mode;
 	// the game length 0..2
-	public byte phase;
+	public byte gameLength;
 	// 0 timed, 1 career
 	public byte raceState;
 	// the cities unlocked - 1
 	public byte level;
 	// the career's driver
-	public byte lapCount;
+	public byte careerDriver;
 	// career time played (ms); > 0: a career in progress
 	public long elapsed;
 	// the career's score so far
@@ -47,7 +47,7 @@ public final class Controller extends Records
 	}
 
 	// the career record
-	public final void loadSettings() throws Exception
+	public final void loadCareer() throws Exception
 	{
 		DataInputStream in = read(CAREER);
 
@@ -56,7 +56,7 @@ public final class Controller extends Records
 
 		level = in.readByte();
 		hardMode = in.readByte();
-		lapCount = in.readByte();
+		careerDriver = in.readByte();
 		lastLevel = in.readByte();
 		elapsed = in.readLong();
 		score = in.readInt();
@@ -161,10 +161,10 @@ public final class Controller extends Records
 		Player.offsetY = 0;
 		Player.activeIndex = -1;
 		Player.distance = 0;
-		Player.effectActive = 1;
-		Player.effectFrame = 0;
+		Player.carShown = 1;
+		Player.carAngle = 0;
 		Player.ready = false;
-		Player.timeLeft = GameData.gameLengths[raceState == 1 ? 0 : phase];
+		Player.timeLeft = GameData.gameLengths[raceState == 1 ? 0 : gameLength];
 		GameCanvas2.paused = false;
 		GameCanvas2.timeUp = false;
 		GameCanvas2.timer = 0L;
@@ -187,7 +187,7 @@ public final class Controller extends Records
 		System.arraycopy(GameData.gameImages, 0, ids, 0, GameData.gameImages.length);
 		ids[ids.length - 1] = GameData.tileSheets[levelChoice];
 		GameCanvas.assets.loadImages(ids);
-		Player.character = raceState == 1 ? lapCount : mode;
+		Player.character = raceState == 1 ? careerDriver : mode;
 		// the career's progress: the results' portrait, and hard mode at 2
 		Player.progress = raceState == 1 ? level : 0;
 		mode = (byte) (Player.tutorialMode == 1 ? 0 : 2);
@@ -212,10 +212,10 @@ public final class Controller extends Records
 		if (raceState == 1)
 			advance();
 
-		pendingResume = true;
-		pendingBonus = newRankIndex() > -1;
+		resultsPending = true;
+		nameEntryPending = newRankIndex() > -1;
 
-		if (pendingBonus)
+		if (nameEntryPending)
 			playerName = new Text("");
 
 		try
@@ -236,7 +236,7 @@ public final class Controller extends Records
 		elapsed += System.currentTimeMillis() - GameCanvas2.playStartTime;
 		score = Player.score;
 		lastLevel = TileMap.mapType;
-		checkRecord();
+		unlockCity();
 
 		try
 		{
@@ -260,7 +260,7 @@ public final class Controller extends Records
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeByte(level);
 		out.writeByte(hardMode);
-		out.writeByte(lapCount);
+		out.writeByte(careerDriver);
 		out.writeByte(lastLevel);
 		out.writeLong(elapsed);
 		out.writeInt(score);
@@ -280,7 +280,7 @@ public final class Controller extends Records
 	}
 
 	// the name is entered (-18): the score goes into its table at its place
-	public final void resetRace()
+	public final void enterScore()
 	{
 		int t = tableIndex;
 		int place = newRankIndex();

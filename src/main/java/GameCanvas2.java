@@ -476,7 +476,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
                 try
                 {
-                    GameGlobals.controller.loadSettings();
+                    GameGlobals.controller.loadCareer();
                 }
                 catch (Exception ex)
                 {
@@ -736,9 +736,9 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 Platform.flushInput();
                 GameCanvas.setState(8);
 
-                if (Records.pendingResume)
+                if (Records.resultsPending)
                 {
-                    Records.pendingResume = false;
+                    Records.resultsPending = false;
 
                     if (Player.tutorialMode == 1)
                     {
@@ -746,9 +746,9 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         return;
                     }
 
-                    if (Records.pendingBonus)
+                    if (Records.nameEntryPending)
                     {
-                        Records.pendingBonus = false;
+                        Records.nameEntryPending = false;
                         GameGlobals.gameEngine.showResults(true, 13, 44);
                         return;
                     }
@@ -1625,8 +1625,8 @@ public final class GameCanvas2 extends GameCanvas implements GameData
             tileMap.drawObjects(g, 0);
             tileMap.drawLayer(g, 2);
 
-            if (Player.effectActive == 1)
-                Player.drawEffect(g, Player.screenX, Player.screenY, Player.effectFrame);
+            if (Player.carShown == 1)
+                Player.drawCar(g, Player.screenX, Player.screenY, Player.carAngle);
 
             Markers.drawAbove(g);
             Spawner.drawIcons(g);
@@ -1884,7 +1884,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 }
             }
 
-            player.drawHud(g);
+            player.drawHelp(g);
 
             if (paused)
                 Spawner.render(g);
@@ -1911,7 +1911,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 }
             }
             else if (Player.recordIndex > -1)
-                Records.checkRecord();
+                Records.unlockCity();
         }
         catch (Exception ex)
         {

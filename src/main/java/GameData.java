@@ -15,7 +15,7 @@ public interface GameData
 	int midTileCount = 16;
 	// frames of the mid-tile sheet (state 16 makes mid tiles 1..14), ids of no image
 	long[] midTileIds = {1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L, 10L, 11L, 12L, 13L, 14L, 15L, 16L};
-	// game clock in ms by game length (Controller.phase); a career game runs the first
+	// game clock in ms by game length (Controller.gameLength); a career game runs the first
 	long[] gameLengths = {180000L, 300000L, 600000L};
 	// effect animations by type: first frame and frame count
 	int[] effectFirstFrame = {0, 4, 8, 12, 16, 20, 24, 28, 32, 36, 40, 44, 48, 52, 56, 60, 64, 68, 72, 76, 80, 84, 88, 92, 96};

@@ -227,7 +227,7 @@ public class GameScreen2
     {
         Player.tutorialMode = 0;
         session.mode = 0;
-        session.phase = 0;
+        session.gameLength = 0;
         session.raceState = 0;
         Player.resetRace();
         session.levelChoice = 0;
@@ -321,7 +321,7 @@ public class GameScreen2
             GameCanvas2.panel.hide();
             Player.tutorialMode = 1;
             session.mode = 0;
-            session.phase = 1;
+            session.gameLength = 1;
             session.raceState = 0;
             session.levelChoice = 0;
             this.handleCommand(-6);
@@ -330,7 +330,7 @@ public class GameScreen2
         case -65: {
             Player.tutorialMode = 0;
             session.mode = 0;
-            session.phase = 1;
+            session.gameLength = 1;
             session.raceState = 0;
             Player.resetRace();
             session.levelChoice = BaseScreen.selectedValue(2);
@@ -425,12 +425,12 @@ public class GameScreen2
         }
         case -18: {
             // leave the name entry only once a name has been typed
-            if(Records.isNameEntered(session.playerName)) {
+            if(Records.isNameEmpty(session.playerName)) {
                 break;
             }
 
             GameCanvas.keyState = 0;
-            session.resetRace();
+            session.enterScore();
             try {
                 if(GameGlobals.controller.raceState == 1) {
                     session.setSlot(0);
@@ -466,7 +466,7 @@ public class GameScreen2
         }
         case -8: {
             session.levelChoice = 0;
-            session.lapCount = (byte) BaseScreen.selectedValue(2);
+            session.careerDriver = (byte) BaseScreen.selectedValue(2);
             if(session.level == 0) {
                 this.showConfirm(51, 154, -6, 29);
                 break;
@@ -501,7 +501,7 @@ public class GameScreen2
             int table = BaseScreen.selectedValue(2);
             Records.tableIndex = (byte) table;
             Records.tableIndex = (byte)(Records.tableIndex + GameGlobals.modeOn);
-            session.phase = (byte) table;
+            session.gameLength = (byte) table;
             this.goToScreen(30);
             break;
         }
@@ -665,7 +665,7 @@ public class GameScreen2
             gfx.fillRect(labelWidth + 11, barY + 2, 1, barHeight - 3);
             BaseScreen.fonts[0].draw(gfx, textX, barY + 1, label);
             BaseScreen.fonts[0].draw(gfx, textX + labelWidth + 12, barY + 1, name);
-            if(Records.isNameEntered(session.playerName)) {
+            if(Records.isNameEmpty(session.playerName)) {
                 showRightKey = false;
             } else {
                 showRightKey = true;
@@ -1214,7 +1214,7 @@ public class GameScreen2
                 rank = i;
                 if(GameGlobals.controller.raceState != 0 && Player.progress == 2 && rank == thresholds.length - 1
                         && GameGlobals.controller.hardMode == 0) {
-                    Player.bonusA = 1;
+                    Player.hardModeUnlocked = 1;
                     GameGlobals.controller.hardMode = 1;
                 }
             }
@@ -1232,11 +1232,11 @@ public class GameScreen2
             BaseScreen.fonts[1].drawCentered(gfx, BaseScreen.screenWidth >> 1, 396, rankText);
         }
 
-        if(Player.bonusA > 0) {
+        if(Player.hardModeUnlocked > 0) {
             BaseScreen.fonts[0].drawCentered(gfx, BaseScreen.screenWidth >> 1, 446, AssetManager.texts[190].bytes());
         }
 
-        if(Player.bonusB > 0) {
+        if(Player.cityUnlocked > 0) {
             BaseScreen.fonts[0].drawCentered(gfx, BaseScreen.screenWidth >> 1, 480, AssetManager.texts[191].bytes());
         }
 

@@ -21,11 +21,11 @@ public final class Player
 	public static boolean leftHeld, rightHeld;
 	public static int mode, submode;
 	public static byte character, frame;
-	public static int pickupKind, hits, reset, pendingSlot = -1;
+	public static int fareValue, deliveries, reset, pendingSlot = -1;
 	public static boolean ready, locked, charging;
-	public static int progress, bonusA, bonusB;
+	public static int progress, hardModeUnlocked, cityUnlocked;
 	public static long raceTime;
-	public static int restoreSlot = -1, recordIndex = -1, tutorialMode, helpRequested, effectActive, effectFrame;
+	public static int restoreSlot = -1, recordIndex = -1, tutorialMode, helpRequested, carShown, carAngle;
 	private static final int[] carX = new int[4];
 	private static final int[] carY = new int[4];
 
@@ -80,7 +80,7 @@ public final class Player
 
 		// the camera looks ahead by the speed
 		steering = speed * 8192 / GameData.maxValues[3];
-		effectFrame = heading >> 8;
+		carAngle = heading >> 8;
 	}
 
 	private static long countDown(long time)
@@ -168,7 +168,7 @@ public final class Player
 	}
 
 	// the help page of the tutorial
-	public final void drawHud(MirroredGraphics g)
+	public final void drawHelp(MirroredGraphics g)
 	{
 		if (helpRequested != 1)
 			return;
@@ -208,7 +208,7 @@ public final class Player
 	}
 
 	// over a fare or time-up panel: takes the fire press that closes it, and blinks a marker once it may close
-	public static void drawPlayer(MirroredGraphics g)
+	public static void drawPanelPrompt(MirroredGraphics g)
 	{
 		leftHeld = leftPressed;
 		rightHeld = rightPressed;
@@ -224,15 +224,15 @@ public final class Player
 		}
 	}
 
-	// the car, turned by frame degrees, centred on (x, y)
-	public static void drawEffect(MirroredGraphics g, int x, int y, int frame)
+	// the car, turned by angle degrees, centred on (x, y)
+	public static void drawCar(MirroredGraphics g, int x, int y, int angle)
 	{
 		for (int i = 0; i < 4; ++i)
 		{
 			int cx = i == 1 || i == 2 ? 12 : -12;
 			int cy = i < 2 ? -20 : 20;
-			carX[i] = x + GameCanvas2.fixedMultiply(cx, GameCanvas2.cosAt(frame)) - GameCanvas2.fixedMultiply(cy, GameCanvas2.sineAt(frame));
-			carY[i] = y + GameCanvas2.fixedMultiply(cy, GameCanvas2.cosAt(frame)) + GameCanvas2.fixedMultiply(cx, GameCanvas2.sineAt(frame));
+			carX[i] = x + GameCanvas2.fixedMultiply(cx, GameCanvas2.cosAt(angle)) - GameCanvas2.fixedMultiply(cy, GameCanvas2.sineAt(angle));
+			carY[i] = y + GameCanvas2.fixedMultiply(cy, GameCanvas2.cosAt(angle)) + GameCanvas2.fixedMultiply(cx, GameCanvas2.sineAt(angle));
 		}
 
 		GameCanvas2.clipToScreen(g);
@@ -263,12 +263,12 @@ public final class Player
 	{
 		resetInput();
 		score = 0;
-		hits = 0;
+		deliveries = 0;
 		distance = 0;
 		timeLeft = 0L;
 		gameClock = 0L;
 		activeIndex = -1;
-		pickupKind = 0;
+		fareValue = 0;
 		pendingSlot = -1;
 		recordIndex = -1;
 		speed = 0;
@@ -279,21 +279,21 @@ public final class Player
 		ready = false;
 		locked = false;
 		charging = false;
-		bonusA = 0;
-		bonusB = 0;
+		hardModeUnlocked = 0;
+		cityUnlocked = 0;
 		mode = 0;
 		submode = 0;
 		reset = 0;
 		helpRequested = 0;
 		tutorialMode = 0;
-		effectActive = 0;
+		carShown = 0;
 	}
 
 	// a delivery: the fare's value to the score where fares pay (not in the tutorial), and the game's clock shows again
-	public static void collect(int kind)
+	public static void collect(int value)
 	{
 		if (GameGlobals.controller.mode != 0)
-			score += kind;
+			score += value;
 
 		timeLeft = gameClock;
 	}

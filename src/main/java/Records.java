@@ -16,9 +16,9 @@ public class Records
 	static final int SETTINGS = 2;
 
 	// a game has ended: state 14 shows its results
-	public static boolean pendingResume;
+	public static boolean resultsPending;
 	// its score makes the table: the results lead on to the name entry
-	public static boolean pendingBonus;
+	public static boolean nameEntryPending;
 	// the table in use: 0 career, 1..3 the timed game lengths
 	public static byte tableIndex;
 	public static Text[][] scoreNames = new Text[4][3];
@@ -116,14 +116,14 @@ public class Records
 	}
 
 	// in a career, the city the bonus fare leads to (Player.pendingSlot, set by Spawner) is unlocked
-	public static void checkRecord()
+	public static void unlockCity()
 	{
 		Controller c = GameGlobals.controller;
 
 		if (c.raceState == 1 && Player.pendingSlot > c.level)
 		{
 			c.level = (byte) Player.pendingSlot;
-			Player.bonusB = 1;
+			Player.cityUnlocked = 1;
 
 			try
 			{
@@ -149,7 +149,7 @@ public class Records
 	}
 
 	// true while no name is typed: the name entry stays open and shows no "Done"
-	public static boolean isNameEntered(Text name)
+	public static boolean isNameEmpty(Text name)
 	{
 		return name.length() == 0;
 	}

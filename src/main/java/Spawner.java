@@ -132,7 +132,7 @@ public final class Spawner extends GameScreen implements GameData
 						lastBonus = spawner.bonus;
 						
 						int kind = spawner.kind;
-						Player.pickupKind = GameData.KIND_1[kind];
+						Player.fareValue = GameData.KIND_1[kind];
 						int seconds = GameData.KIND_2[kind] << 8;
 						int scaledSeconds = GameCanvas2.fixedMultiply(GameData.perCharFactor[Player.character], seconds);
 						seconds = scaledSeconds >> 8;
@@ -251,8 +251,8 @@ public final class Spawner extends GameScreen implements GameData
 						GameCanvas2.playSfx(1);
 						spawner.state = 2;
 						
-						progress += Player.pickupKind;
-						Player.hits += 1;
+						progress += Player.fareValue;
+						Player.deliveries += 1;
 						
 						Player.activeIndex = -1;
 						Player.locked = false;
@@ -275,8 +275,8 @@ public final class Spawner extends GameScreen implements GameData
 						if (GameGlobals.controller.mode != 0) {
 							Player.score += (long)GameData.tierBonuses[rewardTier];
 						}
-						Player.collect(Player.pickupKind);
-						Player.pickupKind = 0;
+						Player.collect(Player.fareValue);
+						Player.fareValue = 0;
 						
 						Player.resetInput();
 	
@@ -580,7 +580,7 @@ public final class Spawner extends GameScreen implements GameData
 			g.drawRect(2, panelY, panelWidth, lineHeight + 33);
 			
 			GameGlobals.gameEngine.drawTextBox(g, 205, 10, panelY + 2, panelWidth - 4, lineHeight << 2, 1);
-			Player.drawPlayer(g);
+			Player.drawPanelPrompt(g);
 		}
 		else
 		{
@@ -660,7 +660,7 @@ public final class Spawner extends GameScreen implements GameData
 					destinationText, 222,
 					328, textWidth, textHeight, 1);
 			}
-			Player.drawPlayer(g);
+			Player.drawPanelPrompt(g);
 			GameCanvas2.clipToScreen(g);
 		}
 	}

@@ -122,7 +122,7 @@ public class DrivingTest
 		long clock = Player.timeLeft;
 		assertTrue(clock > 100000L);
 		assertEquals(score, Player.score);
-		assertEquals(0, Player.hits);
+		assertEquals(0, Player.deliveries);
 		GameHarness.press(-5);
 		GameHarness.frames(4);
 		assertFalse(GameCanvas2.paused);
@@ -148,7 +148,7 @@ public class DrivingTest
 		GameHarness.frames(4);
 		assertTrue(GameCanvas2.paused);
 		assertEquals(-1, Player.activeIndex);
-		assertEquals(1, Player.hits);
+		assertEquals(1, Player.deliveries);
 		assertEquals(2, me.mode);
 		assertEquals(score + GameData.KIND_1[kind] + GameData.tierBonuses[2], Player.score);
 		GameHarness.press(-5);
@@ -201,7 +201,7 @@ public class DrivingTest
 		GameHarness.press(-5);
 		GameHarness.waitState(8, 20000);
 		assertEquals(1, me.level);
-		assertEquals(1, Player.bonusB);
+		assertEquals(1, Player.cityUnlocked);
 		// the career's city chooser offers both cities
 		GameGlobals.gameEngine.openMainMenu();
 		GameHarness.frames(3);

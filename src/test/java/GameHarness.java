@@ -73,7 +73,7 @@ public final class GameHarness
 		toMainMenu(-7);
 		Controller me = GameGlobals.controller;
 		me.levelChoice = city;
-		me.phase = 0;
+		me.gameLength = 0;
 		me.raceState = (byte) raceState;
 		me.mode = 0;
 		Player.resetRace();

@@ -5,7 +5,7 @@ import org.junit.Test;
 /**
  * Saved data and the game session through the running game: settings, the time-up path to the
  * results, name entry and table, the career, leaving a game, reset data; then the table rules.
- * A restart is a new Controller and Records.load()/loadScores()/loadSettings() on the same RMS.
+ * A restart is a new Controller and Records.load()/loadScores()/loadCareer() on the same RMS.
  */
 public class SessionTest
 {
@@ -27,7 +27,7 @@ public class SessionTest
 		Controller c = new Controller();
 		Records.load();
 		Records.loadScores();
-		c.loadSettings();
+		c.loadCareer();
 		return c;
 	}
 
@@ -127,8 +127,8 @@ public class SessionTest
 		assertTrue(c.elapsed > 0);
 		Controller saved = restart();
 		assertEquals(1, saved.level);
-		assertEquals(1, Player.bonusB);
-		assertEquals(2, saved.lapCount);
+		assertEquals(1, Player.cityUnlocked);
+		assertEquals(2, saved.careerDriver);
 		assertEquals(c.elapsed, saved.elapsed);
 		assertTrue(saved.hasRecord());
 		// Continue: the same driver and city, the score goes on
@@ -167,7 +167,7 @@ public class SessionTest
 		assertEquals(2, Player.progress);
 		toResults(750000);
 		// the results show text 190; the name entry's Done writes the career
-		assertEquals(1, Player.bonusA);
+		assertEquals(1, Player.hardModeUnlocked);
 		GameHarness.press(-6);
 		GameHarness.press(-5);
 		GameHarness.press(-7);
@@ -234,7 +234,7 @@ public class SessionTest
 		Player.score = 250;
 		assertEquals(1, Records.newRankIndex());
 		c.playerName = new Text("AB");
-		c.resetRace();
+		c.enterScore();
 		assertEquals(250, values[1]);
 		assertSame(c.playerName, names[1]);
 		assertEquals(200, values[2]);
@@ -250,8 +250,8 @@ public class SessionTest
 	@Test
 	public void nameCountsAsEnteredOnlyWhenEmptyForBothCallers()
 	{
-		assertTrue(Records.isNameEntered(new Text("")));
-		assertFalse(Records.isNameEntered(new Text("A")));
+		assertTrue(Records.isNameEmpty(new Text("")));
+		assertFalse(Records.isNameEmpty(new Text("A")));
 	}
 
 	@Test
@@ -261,7 +261,7 @@ public class SessionTest
 		Controller c = new Controller();
 		assertFalse(c.hasRecord());
 		GameGlobals.controller.setSlot(0);
-		c.loadSettings();
+		c.loadCareer();
 		assertTrue(c.hasRecord());
 	}
 }
