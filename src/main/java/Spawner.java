@@ -25,7 +25,7 @@ public final class Spawner extends GameScreen implements GameData
 		state = 0;
 		nextRetryTime = (GameCanvas2.getGameTime() + 25000L);
 		
-		nextRetryTime += (long)GameGlobals.canvas.randomInt(2000);
+		nextRetryTime += GameGlobals.canvas.randomInt(2000);
 		
 		pointIndex = 0;
 		queued = -1;
@@ -271,9 +271,9 @@ public final class Spawner extends GameScreen implements GameData
 						if (j > 0) {
 							k++;
 						}
-						rewardTier = ((byte)k);
+						rewardTier = k;
 						if (GameGlobals.controller.mode != 0) {
-							Player.score += (long)GameData.tierBonuses[rewardTier];
+							Player.score += GameData.tierBonuses[rewardTier];
 						}
 						Player.collect(Player.fareValue);
 						Player.fareValue = 0;
