@@ -560,24 +560,24 @@ public class GameScreen2
     public final void showResults(boolean success, int title, int next) {
         this.enterState(50);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
-        row[2] = 13;
-        new StringBuffer().append("setResultsScreen(true,").append(13).append(",").append(next).toString();
+        row[2] = title;
+        new StringBuffer().append("setResultsScreen(true,").append(title).append(",").append(next).toString();
         row[4] = next;
         row[3] = 6;
         row[6] = 0;
         row[5] = 0;
     }
 
-    private void showConfirm(int screen, int title, int prompt, int command) {
-        this.enterState(51);
+    private void showConfirm(int screen, int title, int confirm, int cancel) {
+        this.enterState(screen);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
-        row[2] = 154;
-        row[4] = -6;
-        row[6] = command;
+        row[2] = title;
+        row[4] = confirm;
+        row[6] = cancel;
     }
 
     private void showCityChoice(int screen, int back, int cityCount) {
-        this.enterState(27);
+        this.enterState(screen);
         int[] row = BaseScreen.rows[BaseScreen.rowIndex];
         row[8] = cityCount;
         row[6] = back;
