@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
  */
 public final class GameFlow
 {
-	// the loaded banks by slot, kept here: the game drops AssetManager.soundData while it plays (GC2 paint 9)
+	// the loaded banks by slot, kept here: the game drops AssetManager.soundData while it plays (GameCanvas2 paint 9)
 	static byte[][] data = new byte[9][];
 	static Player[] players = new Player[9];
 	// the slot of the music playing, -1 none
@@ -61,7 +61,7 @@ public final class GameFlow
 		}
 	}
 
-	// 1 delivery, 2 time up, 3 pick-up (GC2.playSfx checks the setting); played once
+	// 1 delivery, 2 time up, 3 pick-up (GameCanvas2.playSfx checks the setting); played once
 	public static void playSound(int id)
 	{
 		if (data[id] == null)
