@@ -165,7 +165,7 @@ public final class Controller extends Records
 		Player.carAngle = 0;
 		Player.ready = false;
 		Player.timeLeft = GameData.gameLengths[raceState == 1 ? 0 : gameLength];
-		GameCanvas2.paused = false;
+		GameCanvas2.panelShown = false;
 		GameCanvas2.timeUp = false;
 		GameCanvas2.timer = 0L;
 		GameCanvas2.tileMap.updateCamera(true);

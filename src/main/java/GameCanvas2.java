@@ -26,7 +26,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
     public static final Particle[] pickups = new Particle[10];
     public static final Waypoints[] waypoints = new Waypoints[25];
     public static final Markers[] markers = new Markers[15];
-    public static boolean paused;
+    public static boolean panelShown;
     public static boolean timeUp;
     public static long timer;
     private static short[] sineTable = new short[450];
@@ -427,7 +427,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 }
 
                 tick = 0;
-                paused = false;
+                panelShown = false;
                 GameGlobals.gameEngine.setupScreen(this, 3, GameScreen2.layoutTable);
                 initialized = true;
                 long[] ids = new long[]{-4294967296L, 447767892478199L, 349782556376615L, 447767892478199L};
@@ -1500,7 +1500,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 Player.firePressed = true;
             }
 
-            if (!paused)
+            if (!panelShown)
             {
                 player.update();
                 Effects.activeCount = 0;
@@ -1886,7 +1886,7 @@ public final class GameCanvas2 extends GameCanvas implements GameData
 
             player.drawHelp(g);
 
-            if (paused)
+            if (panelShown)
                 Spawner.render(g);
 
             if (Player.timeLeft == 0L)
@@ -1897,12 +1897,12 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                         playSfx(2);
 
                     timeUp = true;
-                    paused = true;
+                    panelShown = true;
                     timer = gameTime + 200L;
                     return;
                 }
 
-                if (!paused && timeUp)
+                if (!panelShown && timeUp)
                 {
                     timeUp = false;
                     GameGlobals.controller.onTimeUp();

@@ -270,7 +270,7 @@ public class GameScreen2
         	break;
         }
         case -70: {
-        	GameCanvas2.paused = false;
+        	GameCanvas2.panelShown = false;
             GameCanvas2.timer = 0L;
             GameCanvas.paused = false;
             GameCanvas.pausedState = 3;

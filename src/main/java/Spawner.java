@@ -52,7 +52,7 @@ public final class Spawner extends GameScreen implements GameData
 		// every entry holds 12 bytes: three spawn points from offset 1, the drop point at 7, kind at 9, icon offset at 10, bonus at 11
 		for (int i = 0; i < 40; i++) {
 			
-			if (GameCanvas2.paused) break;
+			if (GameCanvas2.panelShown) break;
 			
 			Spawner spawner = GameCanvas2.spawners[i];
 			
@@ -91,7 +91,7 @@ public final class Spawner extends GameScreen implements GameData
 					if (
 						(Player.mode != 1 
 						|| Player.submode == 1) 
-						&& !GameCanvas2.paused 
+						&& !GameCanvas2.panelShown 
 						&& (Spawner.isStopped() || Spawner.isMoving()) 
 						&& GameCanvas2.getGameTime() > nextScanTime 
 						&& Player.activeIndex == -1)
@@ -161,7 +161,7 @@ public final class Spawner extends GameScreen implements GameData
 							
 							Player.score += points;
 						}
-						GameCanvas2.paused = true;
+						GameCanvas2.panelShown = true;
 						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);				
 						if ((spawner.bonus > 0) && (queued <= -1) && (progress >= 250000))
 						{
@@ -258,7 +258,7 @@ public final class Spawner extends GameScreen implements GameData
 						Player.locked = false;
 						Player.charging = false;
 						GameScreen2.scrollOffset = 0;
-						GameCanvas2.paused = true;
+						GameCanvas2.panelShown = true;
 						GameCanvas2.timer = (GameCanvas2.getGameTime() + 200L);							
 						j = (int)Player.timeLeft / 1000;
 						k = 0;
@@ -311,7 +311,7 @@ public final class Spawner extends GameScreen implements GameData
 						Player.activeIndex = -1;
 						Player.timeLeft = Player.gameClock;
 						
-							GameCanvas2.paused = true;
+							GameCanvas2.panelShown = true;
 							
 							rewardTier = 0;
 						
@@ -335,7 +335,7 @@ public final class Spawner extends GameScreen implements GameData
 					break;
 				//////////////////////////
 				case 4: // mystery found
-					if (!GameCanvas2.paused) {
+					if (!GameCanvas2.panelShown) {
 						Player.pendingSlot = queued;
 					}
 					break;
@@ -554,7 +554,7 @@ public final class Spawner extends GameScreen implements GameData
 		
 		if (Player.mode == 1)
 		{
-			GameCanvas2.paused = false;
+			GameCanvas2.panelShown = false;
 			return;
 		}
 		
@@ -563,7 +563,7 @@ public final class Spawner extends GameScreen implements GameData
 		if ((endTimeFinished != 0) && (Player.ready))
 		{
 			GameCanvas2.timer = 0L;
-			GameCanvas2.paused = false;
+			GameCanvas2.panelShown = false;
 			GameScreen2.scrollOffset = 0;
 			scheduleScan();
 		}

@@ -41,7 +41,7 @@ public class AudioTest
 	// fire closes a fare's or the time-up panel once its time has passed (a press may be missed: again)
 	private static void closePanel()
 	{
-		for (int i = 0; i < 10 && GameCanvas2.paused && GameCanvas.getState() == 9; ++i)
+		for (int i = 0; i < 10 && GameCanvas2.panelShown && GameCanvas.getState() == 9; ++i)
 		{
 			GameHarness.frames(4);
 			GameHarness.press(-5);

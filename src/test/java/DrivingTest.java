@@ -117,7 +117,7 @@ public class DrivingTest
 		Player.timeLeft = 300L;
 		GameHarness.frames(10);
 		assertFalse(GameCanvas2.timeUp);
-		assertTrue(GameCanvas2.paused);
+		assertTrue(GameCanvas2.panelShown);
 		assertEquals(-1, Player.activeIndex);
 		long clock = Player.timeLeft;
 		assertTrue(clock > 100000L);
@@ -125,11 +125,11 @@ public class DrivingTest
 		assertEquals(0, Player.deliveries);
 		GameHarness.press(-5);
 		GameHarness.frames(4);
-		assertFalse(GameCanvas2.paused);
+		assertFalse(GameCanvas2.panelShown);
 		assertTrue(Player.timeLeft < clock);
 		// the game goes on: the next fare is picked up
 		placeAtFare(1);
-		assertTrue(GameCanvas2.paused);
+		assertTrue(GameCanvas2.panelShown);
 		int fare = Player.activeIndex;
 		assertTrue(fare > -1);
 		byte[] r = GameData.levelSpawnRates[0];
@@ -139,20 +139,20 @@ public class DrivingTest
 		// the panel closes on fire; then the arrow and the distance lead to the drop point
 		GameHarness.press(-5);
 		GameHarness.frames(4);
-		assertFalse(GameCanvas2.paused);
+		assertFalse(GameCanvas2.panelShown);
 		assertEquals((r[fare * 12 + 7] + 127) * 48, Spawner.lastX);
 		assertTrue(Player.distance > 0);
 		// 6 s left: the second tier's bonus, as fares pay points in this mode
 		Player.timeLeft = 7000L;
 		GameHarness.place(Spawner.lastX, Spawner.lastY);
 		GameHarness.frames(4);
-		assertTrue(GameCanvas2.paused);
+		assertTrue(GameCanvas2.panelShown);
 		assertEquals(-1, Player.activeIndex);
 		assertEquals(1, Player.deliveries);
 		assertEquals(2, me.mode);
 		assertEquals(score + GameData.KIND_1[kind] + GameData.tierBonuses[2], Player.score);
 		GameHarness.press(-5);
-		assertFalse(GameCanvas2.paused);
+		assertFalse(GameCanvas2.panelShown);
 		// no fare rides, and none waits at the middle crossing: the game's own clock runs out, and the game is up
 		GameHarness.place(18 * 48 + 24, 18 * 48 + 24);
 		Player.timeLeft = 300L;

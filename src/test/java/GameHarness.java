@@ -48,7 +48,7 @@ public final class GameHarness
 		if (GameCanvas.getState() == 9 || GameCanvas.getState() == 10)
 		{
 			// a game left running: its pause menu's Main menu, Yes
-			GameCanvas2.paused = false;
+			GameCanvas2.panelShown = false;
 			GameGlobals.gameEngine.handleCommand(-70);
 		}
 		else
