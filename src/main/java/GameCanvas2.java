@@ -590,11 +590,11 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 if (GameCanvas.leftTapCount == 3)
                 {
                     GameCanvas.keyDown = 1;
-                    GameScreen2.slotIndex = GameScreen2.slotCount - 1;
-                    GameScreen2.slotValues[0] = GameScreen2.digitKeys[0];
-                    GameScreen2.slotValues[1] = GameScreen2.digitKeys[1];
-                    GameScreen2.slotValues[2] = GameScreen2.digitKeys[2];
-                    GameScreen2.slotValues[3] = GameScreen2.digitKeys[3];
+                    GameScreen2.codeIndex = GameScreen2.codeLength - 1;
+                    GameScreen2.codeEntered[0] = GameScreen2.codeKeys[0];
+                    GameScreen2.codeEntered[1] = GameScreen2.codeKeys[1];
+                    GameScreen2.codeEntered[2] = GameScreen2.codeKeys[2];
+                    GameScreen2.codeEntered[3] = GameScreen2.codeKeys[3];
                     GameCanvas.leftTapCount = 0;
                 }
 
@@ -615,19 +615,19 @@ public final class GameCanvas2 extends GameCanvas implements GameData
                 {
                     GameCanvas.keyDown = 0;
 
-                    if (GameScreen2.slotIndex == GameScreen2.slotCount - 1)
+                    if (GameScreen2.codeIndex == GameScreen2.codeLength - 1)
                     {
-                        GameScreen2.slotIndex = 0;
+                        GameScreen2.codeIndex = 0;
 
-                        if (GameScreen2.slotValues[0] == GameScreen2.digitKeys[0] && GameScreen2.slotValues[1] == GameScreen2.digitKeys[1] && GameScreen2.slotValues[2] == GameScreen2.digitKeys[2] && GameScreen2.slotValues[3] == GameScreen2.digitKeys[3])
+                        if (GameScreen2.codeEntered[0] == GameScreen2.codeKeys[0] && GameScreen2.codeEntered[1] == GameScreen2.codeKeys[1] && GameScreen2.codeEntered[2] == GameScreen2.codeKeys[2] && GameScreen2.codeEntered[3] == GameScreen2.codeKeys[3])
                         {
-                            GameScreen2.slotIndex = 0;
+                            GameScreen2.codeIndex = 0;
                             GameGlobals.controller.difficulty = (GameGlobals.controller.difficulty + 1) % 3;
                             GameGlobals.gameEngine.handleCommand(-6);
                         }
                     }
                     else
-                        ++GameScreen2.slotIndex;
+                        ++GameScreen2.codeIndex;
 
                     if (GameCanvas.pressedKey == 48)
                     {

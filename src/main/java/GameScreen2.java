@@ -125,13 +125,13 @@ public class GameScreen2
 
     private static int helpTopic;
 
-    public static int[] digitKeys = {
+    public static int[] codeKeys = {
         49, 51, 55, 57
     };
-    public static int slotCount = 4;
-    public static int[] slotValues = new int[slotCount];
+    public static int codeLength = 4;
+    public static int[] codeEntered = new int[codeLength];
     
-    public static int slotIndex = 0;
+    public static int codeIndex = 0;
     private long lastTapTime;
 
     private static int labelHeight = 0;
@@ -839,9 +839,9 @@ public class GameScreen2
             // '|' or a zero character ends a line
             if(ch == 124 || ch == 0) {
                 System.arraycopy(bytes, lineStart, textBytes, 0, i - lineStart);
-                byte[] bytes2 = new byte[i - lineStart];
-                System.arraycopy(textBytes, 0, bytes2, 0, bytes2.length);
-                startY = BaseScreen.fonts[BaseScreen.fontIndex].drawWrappedLines(gfx, BaseScreen.screenWidth, startY, bytes2, wrapWidths, BaseScreen.screenWidth * 7 / 6, false, bytes2.length);
+                byte[] line = new byte[i - lineStart];
+                System.arraycopy(textBytes, 0, line, 0, line.length);
+                startY = BaseScreen.fonts[BaseScreen.fontIndex].drawWrappedLines(gfx, BaseScreen.screenWidth, startY, line, wrapWidths, BaseScreen.screenWidth * 7 / 6, false, line.length);
                 lineStart = i + 2;
                 if(BaseScreen.fonts[BaseScreen.fontIndex].lastWidth > maxWidth) {
                     maxWidth = BaseScreen.fonts[BaseScreen.fontIndex].lastWidth;
@@ -1037,8 +1037,8 @@ public class GameScreen2
     }
     // Vertically center text
     int textBottom = BaseScreen.fonts[2].drawFit(gfx, 640, y, width, height, txt.bytes(), 0);
-    int centerY = (height - (textBottom - y)) >> 1;
-    BaseScreen.fonts[2].drawFit(gfx, x, centerY + y, width, height, txt.bytes(), 0);
+    int topOffset = (height - (textBottom - y)) >> 1;
+    BaseScreen.fonts[2].drawFit(gfx, x, topOffset + y, width, height, txt.bytes(), 0);
 }
 
     private void drawArrowButtons(MirroredGraphics gfx, int startY, boolean showUp, boolean showDown)

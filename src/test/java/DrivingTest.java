@@ -300,7 +300,7 @@ public class DrivingTest
 		GameHarness.frames(3);
 		assertTrue(Player.timeLeft <= GameData.gameLengths[1]);
 		// nothing clears the code once entered: without this every fourth key would start the game again
-		java.util.Arrays.fill(GameScreen2.slotValues, 0);
+		java.util.Arrays.fill(GameScreen2.codeEntered, 0);
 		GameHarness.leave();
 	}
 }
