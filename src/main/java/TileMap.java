@@ -46,8 +46,6 @@ public final class TileMap extends GameScreen implements GameData {
         if (startTileX < 0) startTileX = 0;
         if (startTileY < 0) startTileY = 0;
 
-        int drawOffsetX = cameraX >> 8;
-        int drawOffsetY = cameraY >> 8;
         try {
             Bitmap[] tileImages = GameCanvas2.tileCache;
 
@@ -64,7 +62,7 @@ public final class TileMap extends GameScreen implements GameData {
                                     if (tileIdx > 0) {
                                         Bitmap tileImg = GameCanvas2.loadTile(1, tileIdx);
                                         if (tileImg != null) {
-                                            graphics.drawImage(tileImg, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                            graphics.drawImage(tileImg, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                         }
                                     }
                                 }
@@ -98,8 +96,6 @@ public final class TileMap extends GameScreen implements GameData {
         if (startTileX < 0) startTileX = 0;
         if (startTileY < 0) startTileY = 0;
 
-        int drawOffsetX = cameraX >> 8;
-        int drawOffsetY = cameraY >> 8;
         try {
             if (layerIdx == 2) {
                 Bitmap object1, object2, object3, object4, object5, object6, object7;
@@ -141,30 +137,30 @@ public final class TileMap extends GameScreen implements GameData {
                             if (tileIdx > GameData.objectTileLimits[mapType]) {
                                 Bitmap tileImg = GameCanvas2.loadTile(1, tileIdx);
                                 if (tileImg != null) {
-                                    graphics.drawImage(tileImg, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(tileImg, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                 }
                             } else {
                                 switch (tileIdx) {
                                 case 1:
-                                    graphics.drawImage(object1, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object1, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 2:
-                                    graphics.drawImage(object2, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object2, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 3:
-                                    graphics.drawImage(object3, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object3, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 4:
-                                    graphics.drawImage(object4, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object4, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 5:
-                                    graphics.drawImage(object5, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object5, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 6:
-                                    graphics.drawImage(object6, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object6, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 case 7:
-                                    graphics.drawImage(object7, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                    graphics.drawImage(object7, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                                     break;
                                 }
                             }
@@ -192,7 +188,7 @@ public final class TileMap extends GameScreen implements GameData {
                                 tileImg = GameCanvas2.loadTile(2, tileIdx);
                             }
                             if (tileImg != null) {
-                                graphics.drawImage(tileImg, col * 48 - drawOffsetX, row * 48 - drawOffsetY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
+                                graphics.drawImage(tileImg, col * 48 - camPixelX, row * 48 - camPixelY, MirroredGraphics.LEFT | MirroredGraphics.TOP);
                             }
                         }
                     }
